@@ -1,0 +1,9 @@
+package com.dalladex.ChristmasFrames;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalladex.ChristmasFrames";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "1.21";
+}
