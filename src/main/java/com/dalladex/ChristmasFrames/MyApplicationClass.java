@@ -3,6 +3,7 @@ package com.dalladex.ChristmasFrames;
 import android.app.Application;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -14,6 +15,7 @@ public class MyApplicationClass extends Application {
     public static String entered_share_activity="";
     public static NativeAd nativeAppInstallAd2;
     public static AdLoader.Builder builder2;
+    public static InterstitialAd interstitialAd_admob;
 
     public static RewardedAd rewardedAd;
     public static RewardedAd rewardedAdShare;

@@ -1,0 +1,34 @@
+package com.dalladex.ChristmasFrames.Ads;
+
+import android.content.Context;
+
+import com.dalladex.ChristmasFrames.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Loads an interstitial and keeps it in interstitialAd_admob, where the screens show it. An ad can
+ * be shown once, so the screens construct this again after each show to load the next one.
+ */
+public class AdmobFullScreenAd {
+
+    public static InterstitialAd interstitialAd_admob;
+
+    public AdmobFullScreenAd(Context context) {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, context.getString(R.string.fullscreen_ad), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd_admob = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd_admob = null;
+                    }
+                });
+    }
+}
