@@ -1,6 +1,7 @@
 package com.dalladex.ChristmasFrames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -111,11 +112,11 @@ public class AdsTest {
         idle();
         InterstitialAd shown = AdmobFullScreenAd2.interstitialAd_admob_share;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreetingsActivity2.class)
-                .putExtra("value", 1).putExtra("category", "greetings");
+                .putExtra("value", 1).putExtra("category", "gif");
         GreetingsActivity2 activity = Robolectric.buildActivity(GreetingsActivity2.class, intent).setup().get();
         View overlay = activity.findViewById(R.id.rel_lottie_ad);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals(false, ConstantValues.mIntersterialAd_showing);
+        assertFalse(ConstantValues.mIntersterialAd_showing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertTrue(ConstantValues.mIntersterialAd_showing);
