@@ -1,0 +1,44 @@
+package com.dalladex.ChristmasFrames.editors;
+
+import static com.dalladex.ChristmasFrames.editors.EditorScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.dalladex.ChristmasFrames.ImageEditor;
+import com.dalladex.ChristmasFrames.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: the editor of the other version, started by intent like the others. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditorTest {
+
+    @Test
+    public void frameToneCurveAndFlipChangeWhatIsShown() throws Exception {
+        ImageEditor editor = start(ImageEditor.class, "frames");
+        assertEquals(artColor(R.drawable.frame_1), shown(editor, R.id.top).getPixel(0, 0));
+        clickItem(editor, R.id.scrollViewImages_frames1, 56, R.id.imgButton);
+        assertEquals(artColor(R.drawable.frame_57), shown(editor, R.id.top).getPixel(0, 0));
+
+        // Filter16's curve lifts 100 to 159 and keeps 0 and 255: 60 -> 95, 160 -> 196.
+        click(editor, R.id.Photo);
+        click(editor, R.id.Filter16);
+        Bitmap curved = shown(editor, R.id.bottom);
+        assertEquals(Color.rgb(95, 196, 95), leftPixel(curved));
+
+        click(editor, R.id.flipview);
+        assertMirrored(curved, shown(editor, R.id.bottom));
+    }
+
+    @Test
+    public void saveSharesPhotoUnderFrameAndBackAsksFirst() throws Exception {
+        ImageEditor editor = start(ImageEditor.class, "frames");
+        click(editor, R.id.shareimagebutton);
+        assertSharedPhotoUnderFrame(editor, artColor(R.drawable.frame_1));
+        assertBackAsksThenYesFinishes(editor);
+    }
+}
