@@ -171,15 +171,15 @@ public class GreetingsActivity extends AppCompatActivity {
                             public void run() {
                                 screenShot = getScreenShot();
                                 try {
-                                    // Exceptions are only logged here. saveBitmap returns null
-                                    // when nothing was inserted or written.
-                                    sharedUri = saveBitmap(screenShot);
+                                    // Exceptions are only logged here. The PNG goes where
+                                    // ShareActivity reads it: temp_img.png in a folder.
+                                    screenShot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(getDir("Christmas Frames", MODE_PRIVATE), "temp_img.png")));
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
                                 if(!isApplicationSentToBackground(getApplicationContext())) {
-                                    Intent intent = new Intent(GreetingsActivity.this, ShareImage.class);
-                                    intent.putExtra("imageToShare-uri", sharedUri.toString());
+                                    Intent intent = new Intent(GreetingsActivity.this, ShareActivity.class);
+                                    intent.putExtra("imageToShare-uri", getDir("Christmas Frames", MODE_PRIVATE).getPath());
                                     intent.putExtra("category", category);
                                     startActivity(intent);
                                 }
@@ -196,7 +196,7 @@ public class GreetingsActivity extends AppCompatActivity {
                             public void run() {
                                 Uri uri = saveGIF(value);
                                 if(!isApplicationSentToBackground(getApplicationContext())) {
-                                    Intent intent = new Intent(GreetingsActivity.this, ShareImage.class);
+                                    Intent intent = new Intent(GreetingsActivity.this, ShareActivity.class);
                                     intent.putExtra("imageToShare-uri", uri.toString());
                                     // GIF shares also pass the asset index as "val" alongside the
                                     // Uri.
