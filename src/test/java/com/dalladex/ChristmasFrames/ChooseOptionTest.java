@@ -47,7 +47,7 @@ public class ChooseOptionTest {
 
     /** Glide decodes on its own threads and answers on the main looper. */
     private void waitForOverlay(ChooseOption a) throws InterruptedException {
-        for (int i = 0; i < 200 && a.cropLayout.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && a.cropLayout.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

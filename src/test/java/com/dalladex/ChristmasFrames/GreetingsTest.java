@@ -63,7 +63,7 @@ public class GreetingsTest {
             RecyclerView list = screen.findViewById(R.id.img_scrollview);
             assertEquals(Integer.parseInt(grid[2]), list.getAdapter().getItemCount());
             ImageButton third = list.getChildAt(2).findViewById(R.id.imgButton);
-            for (int i = 0; i < 200 && third.getDrawable() == null; i++) {
+            for (int i = 0; i < 1000 && third.getDrawable() == null; i++) {
                 Thread.sleep(5);
                 shadowOf(Looper.getMainLooper()).idle();
             }

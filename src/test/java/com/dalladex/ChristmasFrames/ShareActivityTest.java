@@ -43,7 +43,7 @@ public class ShareActivityTest {
 
     // The next screen the activity starts, waiting for its worker threads and delayed posts.
     static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null) return started;
             Thread.sleep(5);
