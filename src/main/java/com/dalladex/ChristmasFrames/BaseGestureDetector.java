@@ -44,6 +44,14 @@ public abstract class BaseGestureDetector {
         inProgress = false;
     }
 
+    /** Starts a gesture at this event: it becomes prevEvent, and later events go to handleInProgress. */
+    protected void startGesture(MotionEvent event){
+        resetEvents();
+        prevEvent = MotionEvent.obtain(event);
+        timeDelta = 0;
+        inProgress = true;
+    }
+
     /**
      * prevEvent must already be set. It supplies the start of timeDelta and prevPressure, while
      * currEvent is replaced by a fresh copy.

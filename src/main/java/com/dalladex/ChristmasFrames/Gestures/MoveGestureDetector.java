@@ -30,10 +30,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_DOWN) {
-            resetEvents();
-            prevEvent = MotionEvent.obtain(event);
-            timeDelta = 0;
-            inProgress = true;
+            startGesture(event);
         }
     }
 

@@ -28,10 +28,7 @@ public class ShoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
-            resetEvents();
-            prevEvent = MotionEvent.obtain(event);
-            timeDelta = 0;
-            inProgress = true;
+            startGesture(event);
         }
     }
 
