@@ -96,8 +96,9 @@ public class ShareActivityTest {
         ContentValues gifRow = new ContentValues();
         gifRow.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
         Uri gif = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gifRow);
-        // Written as the app writes it, left open: closing it needs java.io opened to Robolectric.
-        app.getContentResolver().openOutputStream(gif).write(app.getAssets().open("gif_1.gif").readAllBytes());
+        try (OutputStream out = app.getContentResolver().openOutputStream(gif)) {
+            out.write(app.getAssets().open("gif_1.gif").readAllBytes());
+        }
         ShareActivity share = start(ShareActivity.class, new Intent().putExtra("imageToShare-uri", gif.toString()).putExtra("category", "gif"));
         assertEquals(View.GONE, share.findViewById(R.id.save_layout).getVisibility());
         share.findViewById(R.id.multiple).performClick();
