@@ -500,6 +500,12 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -507,11 +513,11 @@ public class ChooseOption extends AppCompatActivity {
         doneButton.setEnabled(true);
 
         // From SDK 27, portrait orientation is requested every 200 ms from the timer's thread,
-        // starting immediately.
+        // starting immediately, until onPause cancels the timer.
         if (Build.VERSION.SDK_INT >= 27) {
 
-            Timer T = new Timer();
-            T.schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -521,6 +527,7 @@ public class ChooseOption extends AppCompatActivity {
     }
     RelativeLayout cropLayout;
     CropImageView cropImageView;
+    Timer timer;
 
     Bitmap currentBitmap ;
     int rotationAngle=0;

@@ -375,6 +375,10 @@ public class MainActivity extends AppCompatActivity
         {
             snackbar.dismiss();
         }
+        if(timer != null)
+        {
+            timer.cancel();
+        }
 
     }
 
@@ -382,9 +386,10 @@ public class MainActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        // From API 27 on, a timer thread requests portrait immediately and then every 200 ms.
+        // From API 27 on, a timer thread requests portrait immediately and then every 200 ms,
+        // until onPause cancels it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -398,6 +403,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     Bitmap cachedBitmap;
+    Timer timer;
 
     /**
      * Keeps the aspect ratio and can scale up as well as down. For example, 1000x500 into 400x400

@@ -127,6 +127,22 @@ public class ChooseOptionTest {
         assertEquals(1.5f, a.currentBitmap.getWidth() / (float) a.currentBitmap.getHeight(), 0.02f);
     }
 
+    static int timerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Each resume starts the timer that keeps the screen in portrait; each pause must stop it. */
+    @Test
+    public void pausingStopsThePortraitTimer() throws Exception {
+        int before = timerThreads();
+        Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("category", "frames"))
+                .setup().pause().resume().pause().resume().pause().stop().destroy();
+        for (int i = 0; i < 50 && timerThreads() > before; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(timerThreads() <= before);
+    }
+
     @Test
     public void greetingButtonsOpenTheGreetingsGrid() {
         ChooseOption a = open("greetings");

@@ -30,4 +30,15 @@ public class MainActivityTest {
             assertEquals(categories[n], i.getStringExtra("category"));
         }
     }
+
+    /** Each resume starts the timer that keeps the screen in portrait; each pause must stop it. */
+    @Test
+    public void pausingStopsThePortraitTimer() throws Exception {
+        int before = ChooseOptionTest.timerThreads();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().resume().pause().stop().destroy();
+        for (int i = 0; i < 50 && ChooseOptionTest.timerThreads() > before; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ChooseOptionTest.timerThreads() <= before);
+    }
 }
