@@ -63,7 +63,6 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -305,12 +304,14 @@ public class ChooseOption extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         InputStream imageStream = null;
+                        currentBitmap = null;
                         try {
                             imageStream = getContentResolver().openInputStream(selectedImage);
-                        } catch (FileNotFoundException e) {
+                            currentBitmap = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        currentBitmap = BitmapFactory.decodeStream(imageStream);
 
                     }
                     else
@@ -357,21 +358,28 @@ public class ChooseOption extends AppCompatActivity {
                     // recreation of the activity through the "picUri" saved state.
                     Uri selectedImage = selectedImageUri;
                     InputStream imageStream = null;
+                    currentBitmap = null;
                     try {
                         imageStream = getContentResolver().openInputStream(selectedImage);
-                    } catch (FileNotFoundException e) {
+                        // Transforms the uri to a bitmap
+                        currentBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Transforms the uri to a bitmap
-
-                    currentBitmap = BitmapFactory.decodeStream(imageStream);
 
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int width = displayMetrics.widthPixels;
                     int height = displayMetrics.heightPixels;
                     float density = getResources().getDisplayMetrics().density;
                     int desiredHeight = height - (int) (50 * density);
-                    currentBitmap = resizeImageToNewSize(currentBitmap, width, desiredHeight);
+                    // A photo that cannot be read or decoded (e.g. the camera wrote nothing) is
+                    // reported as in the SDK 19 branch, and the crop overlay stays closed.
+                    if (currentBitmap == null) {
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+                    } else {
+                        currentBitmap = resizeImageToNewSize(currentBitmap, width, desiredHeight);
+                    }
                     if(currentBitmap!=null&&currentBitmap.getWidth()>10&&currentBitmap.getHeight()>10) {
                         cropLayout.setVisibility(View.VISIBLE);
                         cropImageView.getLayoutParams().width = currentBitmap.getWidth();
@@ -399,7 +407,7 @@ public class ChooseOption extends AppCompatActivity {
             float density = getResources().getDisplayMetrics().density;
             int desiredHeight = (int) (height - (50 * density));
             // Glide decodes the picked image off the main thread, sized to fit within width x
-            // desiredHeight. The progress dialog shown above is dismissed in both callbacks below.
+            // desiredHeight. The progress dialog shown above is dismissed in each callback below.
             Glide.with(context).asBitmap().load(imageUri).apply(new RequestOptions().override(width, desiredHeight)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -407,6 +415,11 @@ public class ChooseOption extends AppCompatActivity {
                     deleteCache(ChooseOption.this);
                     Runtime.getRuntime().runFinalization();
                     Runtime.getRuntime().gc();
+                    progressDialog.dismiss();
+                }
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    Toast.makeText(ChooseOption.this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
                 @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,6 +117,11 @@ public class ChooseOptionTest {
         camera.activityInfo.name = "com.example.camera.Capture";
         ChooseOption a = open("portrait");
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // A camera that answers OK without writing the photo leaves the overlay closed.
+        a.findViewById(R.id.camera).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, ChooseOption.RESULT_OK, null);
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.cropLayout.getVisibility());
         a.findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -125,6 +131,25 @@ public class ChooseOptionTest {
         shadowOf(a).receiveResult(capture, ChooseOption.RESULT_OK, null);
         waitForOverlay(a);
         assertEquals(1.5f, a.currentBitmap.getWidth() / (float) a.currentBitmap.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void galleryItemThatIsNoImageClosesTheProgressDialog() throws Exception {
+        ChooseOption a = open("frames");
+        a.findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = new File(a.getFilesDir(), "picked.txt");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("not an image".getBytes());
+        }
+        shadowOf(a).receiveResult(pick, ChooseOption.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        for (int i = 0; i < 250 && a.progressDialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(a.progressDialog.isShowing());
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.cropLayout.getVisibility());
     }
 
     static int timerThreads() {
