@@ -510,6 +510,8 @@ public class ChooseOption extends AppCompatActivity {
         {
             snackbar.dismiss();
         }
+        if (nativeAd != null) nativeAd.destroy();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
     @Override

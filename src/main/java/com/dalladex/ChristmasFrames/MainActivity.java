@@ -353,6 +353,10 @@ public class MainActivity extends AppCompatActivity
 
         super.onDestroy();
         isActive = false;
+        if(nativeAd != null)
+        {
+            nativeAd.destroy();
+        }
         // Recycled after super.onDestroy. A recycled bitmap can no longer be drawn.
         if(cachedBitmap != null)
         {

@@ -636,6 +636,8 @@ public class SecondActivity extends AppCompatActivity {
         nativeAd.destroy();
         if(secondNativeAd != null)
             secondNativeAd.destroy();
+        if(loadedNativeAd != null)
+            loadedNativeAd.destroy();
     if(interstitialAd != null)
         interstitialAd =null;
         if(secondInterstitialAd != null)

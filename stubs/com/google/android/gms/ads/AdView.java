@@ -47,4 +47,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    // A destroyed banner shows nothing.
+    public void destroy() {
+        removeAllViews();
+    }
 }
