@@ -172,7 +172,7 @@ public class SecondActivity extends AppCompatActivity {
     public void AdmobNativeAddLoad()
     {
         // Each call creates its own single-thread executor to build the AdLoader and start loading
-        // off the main thread.
+        // off the main thread; shut down at once, it still runs that task and then stops.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
@@ -190,10 +190,6 @@ public class SecondActivity extends AppCompatActivity {
                             SecondActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The executor's single task has already finished here, so
-                                    // shutting it down on the UI thread only stops the idle
-                                    // worker.
-                                    executor.shutdown();
                                     FrameLayout frameLayout=findViewById(R.id.fl_adplaceholder);
                                     // Views may be inflated and attached only on the main thread,
                                     // which is why this work is posted with runOnUiThread.
@@ -217,6 +213,7 @@ public class SecondActivity extends AppCompatActivity {
                 SecondActivity.this.adLoader.loadAd(new AdRequest.Builder().build());
             }
         });
+        executor.shutdown();
     }
     public void Deletefolder() {
         File absolutefolder = new File(Environment.getExternalStorageDirectory() + "/Blurfoto/Temp");
@@ -520,7 +517,6 @@ public class SecondActivity extends AppCompatActivity {
                                     new AdmobFullScreenAd(SecondActivity.this);
                                 }
                             }
-                            executor.shutdown();
                         }
                     });
                 }
@@ -535,6 +531,7 @@ public class SecondActivity extends AppCompatActivity {
                 }
             }
         });
+        executor.shutdown();
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -813,13 +810,13 @@ public class SecondActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         privacyConsentView.setVisibility(View.GONE);
-                                        executor.shutdown();
                                     }
 
                                 });
                             }
                         }
                     });
+                    executor.shutdown();
                 }
             }
         },5000);
