@@ -51,8 +51,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
@@ -431,19 +432,18 @@ public class ShareActivity extends AppCompatActivity {
         if (category.equalsIgnoreCase("gif")) {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
             imageUri = Uri.parse(imagePath);
-            try {
-                Bitmap sourceImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                Bitmap sourceImage = BitmapFactory.decodeStream(in);
                 bitmap = sourceImage;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
-            try {
-                File f = new File(imagePath, "temp_img.png");
-                Bitmap sourceImage = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (InputStream in = new FileInputStream(new File(imagePath, "temp_img.png"))) {
+                Bitmap sourceImage = BitmapFactory.decodeStream(in);
                 bitmap = sourceImage;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -473,12 +473,14 @@ public class ShareActivity extends AppCompatActivity {
 
                             // The save runs off the UI thread. The share is posted back to the UI
                             // thread afterwards, so savedImageUri is already set when ShareImage
-                            // reads it.
+                            // reads it; a failed save leaves it null and nothing is shared.
                             saveBitmap(bitmap);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ShareImage();
+                                    if (savedImageUri != null) {
+                                        ShareImage();
+                                    }
                                     progressDialog.dismiss();
                                 }
                             });
@@ -487,6 +489,7 @@ public class ShareActivity extends AppCompatActivity {
 
                     }
                 });
+                taskExecutor2.shutdown();
 
 
             }
@@ -606,6 +609,7 @@ public class ShareActivity extends AppCompatActivity {
                         public void run() {
                         }
                     });
+                    taskExecutor.shutdown();
 
                 }
             }
@@ -658,12 +662,19 @@ public class ShareActivity extends AppCompatActivity {
             savedImageUri = imageUri;
             try {
                 // If insert returned null, requireNonNull throws a NullPointerException, which the
-                // FileNotFoundException handler does not catch.
+                // IOException handler does not catch.
                 FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+                if (!written) {
+                    throw new IOException("PNG not written");
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
+                // A row that could not be written is removed and not shared.
+                resolver.delete(imageUri, null, null);
+                savedImageUri = null;
             }
 
             System.out.println("#### savedImageUri >Q " + savedImageUri);
@@ -683,9 +694,15 @@ public class ShareActivity extends AppCompatActivity {
             File output = new File(file, name);
             try {
                 fos = new FileOutputStream(output);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
+                if (!written) {
+                    throw new IOException("PNG not written");
+                }
             } catch (Exception e) {
+                // A file that could not be written is neither registered nor shared.
+                savedImageUri = null;
+                return;
             }
 
             ContentValues values = new ContentValues(3);

@@ -2,6 +2,7 @@ package com.dalladex.ChristmasFrames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,17 @@ public class ShareActivityTest {
         share.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Color.rgb(200, 30, 60), read(share.savedImageUri).getPixel(20, 15));
+    }
+
+    @Test
+    public void aShareThatCannotBeWrittenSendsNothing() throws Exception {
+        // The test's first MediaStore row lands on a full disk.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerOutputStream(Uri.parse("content://media/external/images/media/1"), new FileOutputStream("/dev/full"));
+        ShareActivity share = start(ShareActivity.class, fromEditor());
+        share.findViewById(R.id.multiple).performClick();
+        assertNull(next(share));
+        assertNull(share.savedImageUri);
     }
 
     @Test
