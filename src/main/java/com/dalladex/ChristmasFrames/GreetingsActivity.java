@@ -32,7 +32,6 @@ import com.bumptech.glide.Glide;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,10 +169,10 @@ public class GreetingsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 screenShot = getScreenShot();
-                                try {
+                                try (FileOutputStream out = new FileOutputStream(new File(getDir("Christmas Frames", MODE_PRIVATE), "temp_img.png"))) {
                                     // Exceptions are only logged here. The PNG goes where
                                     // ShareActivity reads it: temp_img.png in a folder.
-                                    screenShot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(getDir("Christmas Frames", MODE_PRIVATE), "temp_img.png")));
+                                    screenShot.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -195,7 +194,8 @@ public class GreetingsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Uri uri = saveGIF(value);
-                                if(!isApplicationSentToBackground(getApplicationContext())) {
+                                // A GIF that could not be saved (null Uri) is not shared.
+                                if(uri != null && !isApplicationSentToBackground(getApplicationContext())) {
                                     Intent intent = new Intent(GreetingsActivity.this, ShareActivity.class);
                                     intent.putExtra("imageToShare-uri", uri.toString());
                                     // GIF shares also pass the asset index as "val" alongside the
@@ -262,13 +262,15 @@ public class GreetingsActivity extends AppCompatActivity {
                 uri =
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
-                    // Any failure other than FileNotFoundException reaches the outer catch, which
-                    // still returns whatever uri was already assigned.
+                    // Any failure other than IOException reaches the outer catch; both return
+                    // null.
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    uri = null;
                 }
             } else {
                 // Only the pre-29 branch checks the bitmap. A null or recycled bitmap leaves uri
@@ -290,8 +292,9 @@ public class GreetingsActivity extends AppCompatActivity {
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.close();
                     } catch (Exception e){
-
+                        return null;
                     }
                     // The DATA column registers the file path with the media store. The returned
                     // value is the file Uri, not the Uri from insert.
@@ -304,7 +307,7 @@ public class GreetingsActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e){
-
+            uri = null;
         }
 
         return uri;
@@ -347,9 +350,11 @@ public class GreetingsActivity extends AppCompatActivity {
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                     fos.write(baos.toByteArray());
                     Objects.requireNonNull(fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                     System.out.println("@@@@@@@@@@@2 catch inside " + e.getMessage());
+                    uri = null;
                 }
                 Log.d(logTag, "on do in background, write to fos");
                 in.close();

@@ -42,7 +42,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -398,7 +397,8 @@ public class GreetingsActivity2 extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        if(!isApplicationSentToBackground(getApplicationContext())) {
+                                        // A GIF that could not be saved (null Uri) is not shared.
+                                        if(path2 != null && !isApplicationSentToBackground(getApplicationContext())) {
                                             Intent myIntent = new Intent(GreetingsActivity2.this, ShareActivity.class);
                                             myIntent.putExtra("imageToShare-uri", path2.toString());
                                             myIntent.putExtra("val",selectedValue);
@@ -517,9 +517,10 @@ public class GreetingsActivity2 extends AppCompatActivity {
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(savedImageURI);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos);
-
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    savedImageURI = null;
                 }
             } else {
                 // Before Q, a null or recycled bitmap is skipped and null is returned.
@@ -544,7 +545,9 @@ public class GreetingsActivity2 extends AppCompatActivity {
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        } catch (Exception ignored) {
+                            fos.close();
+                        } catch (Exception e) {
+                            return null;
                         }
                         // The DATA column registers the already-written file with the media store
                         // on pre-Q devices.
@@ -558,7 +561,9 @@ public class GreetingsActivity2 extends AppCompatActivity {
                     }
                 }
             }
-        } catch (Exception ignored) { }
+        } catch (Exception e) {
+            savedImageURI = null;
+        }
 
         // Null is returned whenever any step throws, since all exceptions are swallowed here.
         return savedImageURI;
@@ -568,7 +573,7 @@ public class GreetingsActivity2 extends AppCompatActivity {
     /**
      * Copies the asset "gif_<val>.gif" into memory and then writes it out as a shared image named
      * "HappyDiwaliFrames_<r>.gif". It returns a content Uri from Q onward, a file Uri before Q,
-     * and null if the copy fails.
+     * and null if the copy or the write fails.
      */
     public Uri saveGIF(int val){
         int r = new Random().nextInt(1000);
@@ -605,9 +610,11 @@ public class GreetingsActivity2 extends AppCompatActivity {
                     Objects.requireNonNull(savedImageURI);
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(savedImageURI);
                     fos.write( baos.toByteArray());
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                     System.out.println("@@@@@@@@@@@2 catch inside "+e.getMessage());
+                    savedImageURI = null;
                 }
                 Log.d(logTag, "on do in background, write to fos");
                 url2.close();

@@ -4,6 +4,7 @@ import static com.dalladex.ChristmasFrames.ShareActivityTest.next;
 import static com.dalladex.ChristmasFrames.ShareActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,19 @@ public class GreetingsTest {
         viewer.findViewById(R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void gifThatCannotBeSavedOpensNoShareScreen() throws Exception {
+        // There is no asset gif_21.gif, so saveGIF has nothing to copy and returns null.
+        GreetingsActivity2 viewer = start(GreetingsActivity2.class, open("gif", 21));
+        viewer.findViewById(R.id.share).performClick();
+        assertNull(next(viewer));
+
+        GreetingsActivity older = start(GreetingsActivity.class, open("gif", 21));
+        older.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(older).getNextStartedActivity());
     }
 
     @Test
