@@ -80,6 +80,8 @@ boolean adShown = false;
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
+                // Clearing the shared ad lets the next showFullscreenAd start a new load.
+                MyApplicationClass.interstitialAd_admob = null;
             }
 
             @Override
@@ -99,7 +101,8 @@ boolean adShown = false;
 
 
         // Published before loading finishes, so a later showFullscreenAd sees a non-null ad and
-        // does not start a second load. The isLoaded check there keeps it from being shown early.
+        // does not start a second load unless this one fails. The isLoaded check there keeps it
+        // from being shown early.
         MyApplicationClass.interstitialAd_admob = fullscreenAd;
 
 

@@ -564,7 +564,7 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return 19;
+            return gifUrls.size();
         }
     }
 

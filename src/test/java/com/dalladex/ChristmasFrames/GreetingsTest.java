@@ -58,7 +58,7 @@ public class GreetingsTest {
 
     @Test
     public void grid22FillsBothGridsAndATapOpensTheOneBasedGreeting() throws Exception {
-        String[][] grids = {{"greetings", "images", "64"}, {"gif", "gif", "19"}};
+        String[][] grids = {{"greetings", "images", "64"}, {"gif", "gif", "20"}};
         for (String[] grid : grids) {
             GreetingsGridActivity22 screen = start(GreetingsGridActivity22.class, new Intent().putExtra("cat", grid[0]));
             RecyclerView list = screen.findViewById(R.id.img_scrollview);
