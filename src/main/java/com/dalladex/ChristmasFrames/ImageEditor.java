@@ -107,6 +107,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     ProgressDialog progressDialog;
     final Context activityContext = this;
     Handler handler = new Handler();
+    Timer orientationTimer;
     private ScaleGestureDetector mScaleDetector;
     private RotateGestureDetector mRotateDetector;
     private MoveGestureDetector mMoveDetector;
@@ -803,13 +804,23 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     @Override
+    protected void onPause()
+    {
+        if (orientationTimer != null) {
+            orientationTimer.cancel();
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onResume()
     {
-        // On Android 8.1 and later, a timer requests landscape at once and then every 300 ms.
+        // On Android 8.1 and later, a timer requests landscape at once and then every 300 ms,
+        // until onPause cancels it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
         {
-            Timer myTimer = new Timer();
-            myTimer.schedule(new TimerTask()
+            orientationTimer = new Timer();
+            orientationTimer.schedule(new TimerTask()
             {
                 @Override
                 public void run()

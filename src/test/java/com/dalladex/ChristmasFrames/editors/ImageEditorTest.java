@@ -3,8 +3,11 @@ package com.dalladex.ChristmasFrames.editors;
 import static com.dalladex.ChristmasFrames.editors.EditorScreens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalladex.ChristmasFrames.ImageEditor;
 import com.dalladex.ChristmasFrames.R;
@@ -40,5 +43,15 @@ public class ImageEditorTest {
         click(editor, R.id.shareimagebutton);
         assertSharedPhotoUnderFrame(editor, artColor(R.drawable.frame_1));
         assertBackAsksThenYesFinishes(editor);
+    }
+
+    @Test
+    public void pausedEditorNoLongerForcesLandscape() throws Exception {
+        ImageEditor editor = start(ImageEditor.class, "frames");
+        // As leaving or closing the screen pauses it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        editor.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Thread.sleep(400);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.getRequestedOrientation());
     }
 }
