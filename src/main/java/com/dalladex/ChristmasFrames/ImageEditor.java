@@ -637,8 +637,10 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
             // image_Uri holds the directory written by saveToInternalStorage, and the file name is
             // added here. If the file is missing, originalBitmap stays null.
             File file = new File(stringUri,"temp_img.png");
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e)
+            FileInputStream in = new FileInputStream(file);
+            originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e)
         {
             e.printStackTrace();
         }

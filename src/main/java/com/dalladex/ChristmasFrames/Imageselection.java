@@ -111,8 +111,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      */
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
-        try {
-            InputStream image_stream = mContext.getContentResolver().openInputStream(sendUri);
+        try (InputStream image_stream = mContext.getContentResolver().openInputStream(sendUri)) {
             getBitmap = BitmapFactory.decodeStream(image_stream);
 
         } catch (FileNotFoundException e) {
@@ -612,8 +611,10 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         String cropImage = getIntent().getStringExtra("image_Uri");
         try {
             File f = new File(cropImage, "temp_img.png");
-            sourceImage = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            sourceImage = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
