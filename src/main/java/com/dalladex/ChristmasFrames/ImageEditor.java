@@ -62,7 +62,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -170,26 +169,30 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
 
     /**
      * Writes to a fixed file name in an app-private directory, so each call overwrites the last
-     * image. It returns the directory path, not the file path.
+     * image. It returns the directory path, not the file path, or null if the PNG could not be
+     * written.
      */
     private String saveToInternalStorage(Bitmap b){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("HappyDiwaliFrames", Context.MODE_PRIVATE);
         File mypath = new File(directory,"temp_img.png");
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(mypath);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            written = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return directory.getAbsolutePath();
+        return written ? directory.getAbsolutePath() : null;
     }
 
     /**
@@ -1010,7 +1013,8 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
             {
                 // From Android Q on, the image goes through MediaStore with a relative path under
                 // Pictures, and the inserted entry's Uri is returned. Older versions write the
-                // file directly and return a file Uri.
+                // file directly and return a file Uri. If the PNG cannot be written, nothing stays
+                // registered and null is returned.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     ContentResolver resolver = getContentResolver();
@@ -1023,10 +1027,16 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                 try{
                         Uri finalUri = Objects.requireNonNull(uri);
                         FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(finalUri);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         Objects.requireNonNull(outputStream);
-                    } catch (FileNotFoundException e) {
+                        outputStream.close();
+                        if (!written) {
+                            throw new IOException("PNG not written");
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        resolver.delete(uri, null, null);
+                        uri = null;
                     }
                 } else {
                         // Only the pre-Q path checks for a null or recycled bitmap and returns
@@ -1054,8 +1064,13 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                             }
                             try {
                                 outputStream = new FileOutputStream(imageFile);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                outputStream.close();
+                                if (!written) {
+                                    return null;
+                                }
                             } catch (Exception e2) {
+                                return null;
                             }
 
                             ContentValues values = new ContentValues(3);
@@ -1072,6 +1087,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                         }
                     }
             } catch (Exception e) {
+                uri = null;
             }
         return uri;
     }
@@ -1100,6 +1116,10 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                 // This passes a directory path, not a file path. The receiver has to append
                 // "temp_img.png", as onCreate does with its own "image_Uri" extra.
                 imgUri = saveToInternalStorage(screenshotBitmap);
+                if (imgUri == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // When another app's task is on top, the share screen is not opened, but the
                 // dialog and button colours are still reset.
                 if (isApplicationSentToBackground(getApplicationContext())) {

@@ -172,7 +172,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
 
     /**
      * Writes the bitmap as PNG to a private app directory. It overwrites the same temp_img.png on
-     * every call and returns the directory, not the file.
+     * every call and returns the directory, not the file, or null if the PNG could not be written.
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -181,20 +181,23 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         File mypath = new File(directory, "temp_img.png");
 
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            written = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return directory.getAbsolutePath();
+        return written ? directory.getAbsolutePath() : null;
     }
 
     /**
@@ -916,7 +919,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      * From Android Q onward the PNG goes through MediaStore into Pictures/Christmas Frames. Older
      * versions write the file directly under external storage and then register it. The random
      * suffix ranges from 0 to 999, so names can repeat. On the older path, a repeated name deletes
-     * and replaces the existing file.
+     * and replaces the existing file. If the PNG cannot be written, nothing stays registered and
+     * null is returned.
      */
     public Uri saveBitmap(Bitmap finalBitmap) {
         final Random r = new Random();
@@ -934,10 +938,16 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 try {
                     Objects.requireNonNull(uri);
                     OutputStream stream = contentResolver.openOutputStream(uri);
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, (FileOutputStream) stream);
+                    boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, (FileOutputStream) stream);
                     Objects.requireNonNull(stream);
-                } catch (FileNotFoundException e) {
+                    stream.close();
+                    if (!written) {
+                        throw new IOException("PNG not written");
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
+                    contentResolver.delete(uri, null, null);
+                    uri = null;
                 }
             } else {
                 // On the older path, a null or recycled bitmap returns null before any directory
@@ -964,8 +974,13 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 }
                 try {
                     FileOutputStream stream = new FileOutputStream(dst);
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
+                    if (!written) {
+                        return null;
+                    }
                 } catch (Exception e) {
+                    return null;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.MediaColumns.TITLE, name);
@@ -975,6 +990,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
+            uri = null;
         }
         return uri;
     }
@@ -1001,6 +1017,10 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // temp_img.png inside it, which is how onCreate reads the "image_Uri" extra as
                 // well.
                 String saveUri = saveToInternalStorage(screenShot);
+                if (saveUri == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // The share screen is opened only while this app's task is still on top. The
                 // dialog is dismissed either way.
                 if (!isApplicationSentToBackground(getApplicationContext())) {

@@ -2,10 +2,16 @@ package com.dalladex.ChristmasFrames.editors;
 
 import static com.dalladex.ChristmasFrames.editors.EditorScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,6 +21,10 @@ import com.dalladex.ChristmasFrames.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 /** Job 13: the editor of the other version, started by intent like the others. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +53,17 @@ public class ImageEditorTest {
         click(editor, R.id.shareimagebutton);
         assertSharedPhotoUnderFrame(editor, artColor(R.drawable.frame_1));
         assertBackAsksThenYesFinishes(editor);
+    }
+
+    @Test
+    public void aPngThatCannotBeWrittenIsNotHandedOn() throws Exception {
+        ImageEditor editor = start(ImageEditor.class, "frames");
+        // A folder where the screenshot's file goes: it cannot be written.
+        assertTrue(new File(editor.getDir("HappyDiwaliFrames", Context.MODE_PRIVATE), "temp_img.png").mkdir());
+        click(editor, R.id.shareimagebutton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

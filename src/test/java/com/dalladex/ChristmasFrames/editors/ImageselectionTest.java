@@ -2,9 +2,17 @@ package com.dalladex.ChristmasFrames.editors;
 
 import static com.dalladex.ChristmasFrames.editors.EditorScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.dalladex.ChristmasFrames.Imageselection;
@@ -13,6 +21,11 @@ import com.dalladex.ChristmasFrames.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
 
 /** Job 10: the "frames" editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +55,22 @@ public class ImageselectionTest {
         click(editor, R.id.done);
         assertSharedPhotoUnderFrame(editor, artColor(R.drawable.frame_1));
         assertBackAsksThenYesFinishes(editor);
+    }
+
+    @Test
+    public void aPngThatCannotBeWrittenIsNotHandedOn() throws Exception {
+        Imageselection editor = start(Imageselection.class, "frames");
+        // A folder where the screenshot's file goes: it cannot be written.
+        File screenshot = new File(editor.getDir("Christmas Frames", Context.MODE_PRIVATE), "temp_img.png");
+        assertTrue(screenshot.delete() && screenshot.mkdir());
+        click(editor, R.id.done);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Before Android Q the PNG goes into a folder of external storage; a file stands in its way.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Christmas Frames").createNewFile());
+        assertNull(editor.saveBitmap(shown(editor, R.id.bot_img)));
     }
 }
