@@ -61,7 +61,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -167,18 +166,18 @@ public class DpActivity extends AppCompatActivity {
     /**
      * Always writes to the same file name, so each save overwrites the previous image. Returns the
      * directory path, not the file path; the receiver must append "temp_img.png" itself, the way
-     * onCreate reads its input. If writing fails, the error is only printed and the path is still
-     * returned.
+     * onCreate reads its input. If writing fails, the error is printed and null is returned.
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("HappyDiwaliFrames", 0);
         File mypath = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(mypath);
             // PNG is lossless, so the quality argument of 100 has no effect here.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -190,7 +189,7 @@ public class DpActivity extends AppCompatActivity {
                 }
             }
         }
-        return directory.getAbsolutePath();
+        return saved ? directory.getAbsolutePath() : null;
     }
 
     // type 1 flips vertically, type 2 horizontally
@@ -401,10 +400,9 @@ public class DpActivity extends AppCompatActivity {
         // Despite its name, this extra carries a directory path that must contain temp_img.png.
         // The lines below dereference bm, so the file must exist and decode.
         String uri_s = getIntent().getStringExtra("image_Uri");
-        try {
-            File f = new File(uri_s, "temp_img.png");
-            this.bm = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(new File(uri_s, "temp_img.png"))) {
+            this.bm = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         this.baseBitmap = this.bm;
@@ -974,7 +972,7 @@ public class DpActivity extends AppCompatActivity {
                 dpActivity.screenshot = dpActivity.getScreenShot();
                 String path = DpActivity.this.saveToInternalStorage(DpActivity.this.screenshot);
                 DpActivity dpActivity2 = DpActivity.this;
-                if (!dpActivity2.isApplicationSentToBackground(dpActivity2.getApplicationContext())) {
+                if (path != null && !dpActivity2.isApplicationSentToBackground(dpActivity2.getApplicationContext())) {
                     Intent i = new Intent(DpActivity.this, ShareActivity.class);
                     // The extra carries the directory returned by saveToInternalStorage; the
                     // receiver must append the file name.

@@ -68,7 +68,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -165,8 +164,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     }
     /**
      * Overwrites the same temp_img.png on every call, inside the app-private directory that getDir
-     * creates. It returns the directory path, not the file path. Readers append "temp_img.png"
-     * themselves, as onCreate and onActivityResult do.
+     * creates. It returns the directory path, not the file path, or null when writing fails.
+     * Readers append "temp_img.png" themselves, as onCreate and onActivityResult do.
      */
     private String saveToInternalStorage(Bitmap bitmapImage)
     {
@@ -174,10 +173,11 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         File directory = cw.getDir("Christmas Frames", Context.MODE_PRIVATE);
         File file = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
+        boolean saved = false;
         try
         {
             fos = new FileOutputStream(file);
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 e.printStackTrace();
             }
         }
-        return directory.getAbsolutePath();
+        return saved ? directory.getAbsolutePath() : null;
     }
     /**
      * Decodes in two passes. The first pass reads only the bounds, so a large photo is never fully
@@ -557,7 +557,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             public void run() {
                 Bitmap bitmap = getScreenShot();
                 String dataDir = saveToInternalStorage(bitmap);
-                if (!isApplicationSentToBackground(PortraitActivity.this)) {
+                if (dataDir != null && !isApplicationSentToBackground(PortraitActivity.this)) {
                     Intent shareIntent = new Intent(PortraitActivity.this, ShareActivity.class);
                     // Carries the directory path returned by saveToInternalStorage, despite the
                     // key name. The receiver is expected to append temp_img.png.
@@ -648,11 +648,10 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         if ( requestCode == Request_Code){
             if (resultCode == 3) {
                 String imageUri = data.getStringExtra("image_Uri");
-                try {
-                    File f=new File(imageUri, "temp_img.png");
-                    sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(new File(imageUri, "temp_img.png"))) {
+                    sourceBitmap = BitmapFactory.decodeStream(in);
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Fits the new photo inside the screen with its aspect kept. The flip state resets
@@ -782,11 +781,10 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         // Precondition: the extra must name a directory holding a decodable temp_img.png.
         // Otherwise loadedBitmap stays null and the getWidth call below fails.
         String imageUri = getIntent().getStringExtra("image_Uri");
-        try {
-            File f=new File(imageUri, "temp_img.png");
-            loadedBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+        try (FileInputStream in = new FileInputStream(new File(imageUri, "temp_img.png"))) {
+            loadedBitmap = BitmapFactory.decodeStream(in);
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
         sourceBitmap = loadedBitmap;
@@ -1172,10 +1170,12 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * The name ends in a random number from 0 to 999, so names can repeat. From Android Q the
      * image is inserted through MediaStore under Pictures/Christmas Frames. Older versions write
      * the file directly and then register its path. Any exception before the uri is assigned
-     * leaves the result null.
+     * leaves the result null, and so does a failed write: its MediaStore entry is deleted, or,
+     * on older versions, the file is not registered.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         Uri imageoutpath = null;
+        boolean saved = false;
         FileOutputStream fos;
         ContentResolver resolver;
         Random random = new Random();
@@ -1191,11 +1191,16 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 imageoutpath = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
                     fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageoutpath));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos);
+                    fos.close();
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!saved) {
+                    resolver.delete(imageoutpath, null, null);
+                    imageoutpath = null;
                 }
             }
             else if (bitmap != null && !bitmap.isRecycled()) {
@@ -1222,9 +1227,13 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 FileOutputStream fout = null;
                 try {
                     fout = new FileOutputStream(file2);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    fout.close();
                 }
                 catch (Exception e) {}
+                if (!saved) {
+                    return null;
+                }
                 ContentValues contentValues = new ContentValues(3);
                 contentValues.put(MediaStore.Images.ImageColumns.TITLE, fileName);
                 contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/"+format);
