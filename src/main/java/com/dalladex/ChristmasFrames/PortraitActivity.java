@@ -1035,7 +1035,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     frameImageView.setImageBitmap(framesBitmap);
                     framesText.setTextColor(getResources().getColor(R.color.white));
                     selectSuitButton.setColorFilter(getResources().getColor(R.color.white));
-                    stickersList.removeAllViews();
+                    notifyDataSetChanged();
                     imagesPanel.setVisibility(View.INVISIBLE);
                 }
             });

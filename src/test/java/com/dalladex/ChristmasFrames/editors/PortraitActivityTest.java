@@ -2,10 +2,13 @@ package com.dalladex.ChristmasFrames.editors;
 
 import static com.dalladex.ChristmasFrames.editors.EditorScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalladex.ChristmasFrames.PortraitActivity;
 import com.dalladex.ChristmasFrames.R;
@@ -26,6 +29,11 @@ public class PortraitActivityTest {
         clickItem(editor, R.id.recyclerview_stickers, 1, R.id.item_image);
         assertEquals(artColor(R.drawable.portrait_2), shown(editor, R.id.frame_image).getPixel(0, 0));
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.scrollViewImages).getVisibility());
+        // After the last frame is picked, the reopened grid is still where it was left.
+        click(editor, R.id.selectsuitbutton);
+        clickItem(editor, R.id.recyclerview_stickers, 12, R.id.item_image);
+        click(editor, R.id.selectsuitbutton);
+        assertNotNull(((RecyclerView) editor.findViewById(R.id.recyclerview_stickers)).findViewHolderForAdapterPosition(12));
 
         // Filter20 saturates by 4.3: the green photo half becomes pure green.
         click(editor, R.id.Photo);
