@@ -480,6 +480,12 @@ public class DpActivity extends AppCompatActivity {
                 // baseBitmap starts as the same bitmap and later carries any flip.
                 dpActivity5.baseBitmap = dpActivity5.photo;
                 dpActivity5.selectedImage = dpActivity5.baseBitmap;
+                // The gestures turn and place the resized photo about its own centre, which is
+                // where it is drawn now.
+                dpActivity5.mImageWidth = dpActivity5.photo.getWidth();
+                dpActivity5.mImageHeight = dpActivity5.photo.getHeight();
+                dpActivity5.mFocusX = dpActivity5.mImageWidth / 2.0f;
+                dpActivity5.mFocusY = dpActivity5.mImageHeight / 2.0f;
                 SlideApplication.bit_width = DpActivity.this.frameImage.getWidth();
                 SlideApplication.bit_height = DpActivity.this.frameImage.getHeight();
                 System.out.print("rel_width: " + DpActivity.this.viewWidth + " rel_height: " + DpActivity.this.viewHeight);

@@ -660,6 +660,14 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
                 resizedBitmap = sourceBitmap;
                 workingBitmap = sourceBitmap;
+                // The gestures turn and place the new photo about its own centre, from where the
+                // current matrix draws it.
+                mImageWidth = sourceBitmap.getWidth();
+                mImageHeight = sourceBitmap.getHeight();
+                float[] centre = {mImageWidth / 2f, mImageHeight / 2f};
+                mMatrix.mapPoints(centre);
+                mFocusX = centre[0];
+                mFocusY = centre[1];
                 isOriginalOrientation = true;
                 bit();
                 mainImage.setImageBitmap(displayBitmap);

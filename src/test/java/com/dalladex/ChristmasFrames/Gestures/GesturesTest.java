@@ -3,16 +3,21 @@ package com.dalladex.ChristmasFrames.Gestures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.dalladex.ChristmasFrames.DpActivity;
 import com.dalladex.ChristmasFrames.Imageselection;
+import com.dalladex.ChristmasFrames.PortraitActivity;
 import com.dalladex.ChristmasFrames.R;
 
 import org.junit.Test;
@@ -59,18 +64,44 @@ public class GesturesTest {
         return values;
     }
 
-    @Test
-    public void dragMovesAndTwoFingerTurnRotatesTheEditorsPhoto() throws Exception {
+    // Starts an editor on a 400 x 300 photo, as ChooseOption does, and lets it lay out.
+    private <T extends Activity> T start(Class<T> editor, String category) throws Exception {
         File dir = context.getFilesDir();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(context, Imageselection.class)
-                .putExtra("image_Uri", dir.getAbsolutePath()).putExtra("category", "frames");
-        ImageView photoView = Robolectric.buildActivity(Imageselection.class, intent).setup().get()
-                .findViewById(R.id.bot_img);
+        Intent intent = new Intent(context, editor)
+                .putExtra("image_Uri", dir.getAbsolutePath()).putExtra("category", category);
+        T activity = Robolectric.buildActivity(editor, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    // Where the view draws the middle of its photo.
+    private static float[] middle(ImageView view) {
+        float[] middle = {view.getDrawable().getIntrinsicWidth() / 2f, view.getDrawable().getIntrinsicHeight() / 2f};
+        view.getImageMatrix().mapPoints(middle);
+        return middle;
+    }
+
+    // Two fingers level across the photo's middle turn 30 degrees round it: the photo turns in place.
+    private static void assertTurnKeepsMiddle(ImageView view) {
+        float x = middle(view)[0], y = middle(view)[1];
+        float dx = (float) (50 * Math.cos(Math.toRadians(30)));
+        float dy = (float) (50 * Math.sin(Math.toRadians(30)));
+        touch(view, MotionEvent.ACTION_DOWN, 0, x - 50, y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN, 1, x - 50, y, x + 50, y);
+        float[] turned = touch(view, MotionEvent.ACTION_MOVE, 0, x - dx, y - dy, x + dx, y + dy);
+        assertEquals(30, Math.abs(Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X]))), 0.1);
+        assertEquals(x, middle(view)[0], 0.5f);
+        assertEquals(y, middle(view)[1], 0.5f);
+    }
+
+    @Test
+    public void dragMovesAndTwoFingerTurnRotatesTheEditorsPhoto() throws Exception {
+        ImageView photoView = start(Imageselection.class, "frames").findViewById(R.id.bot_img);
 
         float[] start = touch(photoView, MotionEvent.ACTION_DOWN, 0, 500, 800);
         float[] moved = touch(photoView, MotionEvent.ACTION_MOVE, 0, 560, 850);
@@ -85,6 +116,20 @@ public class GesturesTest {
         float dy = (float) (100 * Math.sin(Math.toRadians(30)));
         float[] turned = touch(photoView, MotionEvent.ACTION_MOVE, 0, 660 - dx, 850 - dy, 660 + dx, 850 + dy);
         assertEquals(30, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.1);
+    }
+
+    @Test
+    public void theProfileEditorTurnsItsPhotoFittedToTheSquareInPlace() throws Exception {
+        assertTurnKeepsMiddle(start(DpActivity.class, "frames1").findViewById(R.id.bottom));
+    }
+
+    @Test
+    public void thePortraitEditorTurnsANewPhotoInPlace() throws Exception {
+        PortraitActivity editor = start(PortraitActivity.class, "portrait");
+        // A new photo comes back and is fitted to the screen.
+        shadowOf(editor).callOnActivityResult(PortraitActivity.Request_Code, 3,
+                new Intent().putExtra("image_Uri", context.getFilesDir().getAbsolutePath()));
+        assertTurnKeepsMiddle(editor.findViewById(R.id.original_image));
     }
 
     @Test
