@@ -1081,11 +1081,14 @@ public class DpActivity extends AppCompatActivity {
     public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // The scale is clamped to the range 0.1 to 0.5. This matrix replaces the gesture
-            // matrix only until the next touch on the photo rebuilds mMatrix.
-            float scale = Math.max(0.1f, Math.min(detector.getScaleFactor(), 0.5f));
-            DpActivity.this.scaleMatrix.setScale(scale, scale);
-            DpActivity.this.imagetoEdit.setImageMatrix(DpActivity.this.scaleMatrix);
+            // A pinch off the photo scales it as one on the photo does: about its centre, within
+            // 0.1 to 10, keeping its place and rotation.
+            float before = DpActivity.this.mScaleFactor;
+            DpActivity.this.mScaleFactor = Math.max(0.1f, Math.min(before * detector.getScaleFactor(), 10.0f));
+            float scale = DpActivity.this.mScaleFactor / before;
+            DpActivity.this.scaleMatrix.setScale(scale, scale, DpActivity.this.mFocusX, DpActivity.this.mFocusY);
+            DpActivity.this.mMatrix.postConcat(DpActivity.this.scaleMatrix);
+            DpActivity.this.imagetoEdit.setImageMatrix(DpActivity.this.mMatrix);
             return true;
         }
     }

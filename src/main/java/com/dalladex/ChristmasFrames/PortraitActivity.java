@@ -1165,12 +1165,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // Uses only the per-event factor, clamped to between 0.1 and 0.5, and replaces the
-            // matrix instead of adding to it. Example: a factor of 1.02 gives scale 0.5.
+            // A pinch off the photo scales it as one on the photo does: about its centre, within
+            // 0.1x to 10x, keeping its place and rotation.
             float detectorScale = detector.getScaleFactor();
-            float scale = Math.max(0.1f, Math.min(detectorScale, 0.5f));
-            scaleMatrix.setScale(scale, scale);
-            mainImage.setImageMatrix(scaleMatrix);
+            float before = mScaleFactor;
+            mScaleFactor = Math.max(0.1f, Math.min(before * detectorScale, 10f));
+            float scale = mScaleFactor / before;
+            scaleMatrix.setScale(scale, scale, mFocusX, mFocusY);
+            mMatrix.postConcat(scaleMatrix);
+            mainImage.setImageMatrix(mMatrix);
             return true;
         }
     }
