@@ -156,16 +156,21 @@ public class ChooseOptionTest {
         return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
+    // No more timer threads run than before the screen was started.
+    static void assertTimersStopped(int before) throws InterruptedException {
+        for (int i = 0; i < 50 && timerThreads() > before; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(timerThreads() <= before);
+    }
+
     /** Each resume starts the timer that keeps the screen in portrait; each pause must stop it. */
     @Test
     public void pausingStopsThePortraitTimer() throws Exception {
         int before = timerThreads();
         Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("category", "frames"))
                 .setup().pause().resume().pause().resume().pause().stop().destroy();
-        for (int i = 0; i < 50 && timerThreads() > before; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(timerThreads() <= before);
+        assertTimersStopped(before);
     }
 
     @Test

@@ -36,9 +36,6 @@ public class MainActivityTest {
     public void pausingStopsThePortraitTimer() throws Exception {
         int before = ChooseOptionTest.timerThreads();
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().resume().pause().stop().destroy();
-        for (int i = 0; i < 50 && ChooseOptionTest.timerThreads() > before; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(ChooseOptionTest.timerThreads() <= before);
+        ChooseOptionTest.assertTimersStopped(before);
     }
 }
