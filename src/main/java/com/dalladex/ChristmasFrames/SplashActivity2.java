@@ -84,7 +84,7 @@ public class SplashActivity2 extends AppCompatActivity {
             finish();
             return;
         }
-        setContentView((int) R.layout.activity_splash2);
+        setContentView(R.layout.activity_splash2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.handler = new Handler();
@@ -111,9 +111,8 @@ public class SplashActivity2 extends AppCompatActivity {
         super.onPause();
         // Clearing isActive makes any pending delayed run do nothing.
         this.isActive = false;
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeMessages(0);
+        if (this.handler != null) {
+            this.handler.removeMessages(0);
         }
         System.out.println("^^^^^^@@@@@   onPause " + this.isActive);
     }
