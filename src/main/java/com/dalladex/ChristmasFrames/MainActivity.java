@@ -305,13 +305,13 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         ConstantValues.mIntersterialAd_showing = false;
 
-        ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_text);
+        ShimmerLayout shimmerLayout = findViewById(R.id.shimmer_text);
         shimmerLayout.startShimmerAnimation();
 
-        landscapeButton = (ImageButton) findViewById(R.id.landscape_frames);
-        createButton = (ImageButton) findViewById(R.id.create_frames);
-        profileButton = (ImageButton) findViewById(R.id.profile_frames);
-        portraitButton = (ImageButton) findViewById(R.id.portrait);
+        landscapeButton = findViewById(R.id.landscape_frames);
+        createButton = findViewById(R.id.create_frames);
+        profileButton = findViewById(R.id.profile_frames);
+        portraitButton = findViewById(R.id.portrait);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
