@@ -602,8 +602,8 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         // gives 1920 - 150 = 1770.
         usableHeight = (int) (metrics.heightPixels - 50 * metrics.density);
 
-        bottomImageView = (ImageView) findViewById(R.id.bottom);
-        topImageView = (ImageView) findViewById(R.id.top);
+        bottomImageView = findViewById(R.id.bottom);
+        topImageView = findViewById(R.id.top);
         selectSuitButton = findViewById(R.id.selectsuitbutton);
         shareButton = findViewById(R.id.shareimagebutton);
         flipButton = findViewById(R.id.flipview);
