@@ -1025,8 +1025,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
 
                     uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 try{
-                        Uri finalUri = Objects.requireNonNull(uri);
-                        FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(finalUri);
+                        FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                         boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         Objects.requireNonNull(outputStream);
                         outputStream.close();
@@ -1053,10 +1052,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                             String imageName = String.format("%s_%d.png", "HappyDiwaliFrames", randomNum );
                             File imageFile = new File(imageDir, imageName);
                             if (imageFile.exists()) {
-                                boolean delete = imageFile.delete();
-                                if (delete) {
+                                if (imageFile.delete()) {
                                     try {
-                                        boolean newFile = imageFile.createNewFile();
+                                        imageFile.createNewFile();
                                     }  catch (IOException e) {
                                         e.printStackTrace();
                                     }
