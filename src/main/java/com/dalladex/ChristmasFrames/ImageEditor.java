@@ -862,9 +862,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
         mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
 
-        ImageView view1 = (ImageView) view;
-        view1.setImageMatrix(mMatrix);
-        view1.setAlpha(mAlpha);
+        ImageView imageView = (ImageView) view;
+        imageView.setImageMatrix(mMatrix);
+        imageView.setAlpha(mAlpha);
 
         // getAction() is compared unmasked, so only the first finger going down and the last
         // finger going up match. Extra fingers arrive as pointer actions and leave the panels as
