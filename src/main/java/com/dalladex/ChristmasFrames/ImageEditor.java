@@ -602,8 +602,8 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         // gives 1920 - 150 = 1770.
         usableHeight = (int) (metrics.heightPixels - 50 * metrics.density);
 
-        bottomImageView = (ImageView) findViewById(R.id.bottom);
-        topImageView = (ImageView) findViewById(R.id.top);
+        bottomImageView = findViewById(R.id.bottom);
+        topImageView = findViewById(R.id.top);
         selectSuitButton = findViewById(R.id.selectsuitbutton);
         shareButton = findViewById(R.id.shareimagebutton);
         flipButton = findViewById(R.id.flipview);
@@ -862,9 +862,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
         mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
 
-        ImageView view1 = (ImageView) view;
-        view1.setImageMatrix(mMatrix);
-        view1.setAlpha(mAlpha);
+        ImageView imageView = (ImageView) view;
+        imageView.setImageMatrix(mMatrix);
+        imageView.setAlpha(mAlpha);
 
         // getAction() is compared unmasked, so only the first finger going down and the last
         // finger going up match. Extra fingers arrive as pointer actions and leave the panels as
@@ -1025,8 +1025,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
 
                     uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 try{
-                        Uri finalUri = Objects.requireNonNull(uri);
-                        FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(finalUri);
+                        FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
                         boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         Objects.requireNonNull(outputStream);
                         outputStream.close();
@@ -1053,10 +1052,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                             String imageName = String.format("%s_%d.png", "HappyDiwaliFrames", randomNum );
                             File imageFile = new File(imageDir, imageName);
                             if (imageFile.exists()) {
-                                boolean delete = imageFile.delete();
-                                if (delete) {
+                                if (imageFile.delete()) {
                                     try {
-                                        boolean newFile = imageFile.createNewFile();
+                                        imageFile.createNewFile();
                                     }  catch (IOException e) {
                                         e.printStackTrace();
                                     }
