@@ -371,17 +371,17 @@ public class SecondActivity extends AppCompatActivity {
             // The text and icon of each listed app open the same store page.
             case  R.id.policephotosuit_text:
             case  R.id.policephotosuit:
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.policephotosuit&hl=en_IN&gl=US")));
                 break;
             case  R.id.fight_text:
             case  R.id.fightphotoeditor:
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.fightphotoeditor&hl=en_IN&gl=US")));
                 break;
             case  R.id.new_year_text:
             case  R.id.new_year:
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.NewYearFrames&hl=en_IN&gl=US")));
                 break;
         }
@@ -578,7 +578,7 @@ public class SecondActivity extends AppCompatActivity {
                 if (!isApplicationSentToBackground(SecondActivity.this)) {
                     exitLayout.setVisibility(View.INVISIBLE);
                     if (isConnectingToInternet()){
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));}
                     else{
                         Toast.makeText(SecondActivity.this, "Please Connect To Internet", Toast.LENGTH_SHORT).show();
@@ -661,7 +661,7 @@ public class SecondActivity extends AppCompatActivity {
     public void onMoreApps(View view) {
         if (!isApplicationSentToBackground(SecondActivity.this)) {
             if (isConnectingToInternet())
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
             else{
                 Toast.makeText(SecondActivity.this, "Please Connect To Internet", Toast.LENGTH_SHORT).show();
