@@ -392,9 +392,9 @@ public class SecondActivity extends AppCompatActivity {
         setContentView(R.layout.activity_second);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         freeMemory();
-        lottieAdLayout =(RelativeLayout)findViewById(R.id.rel_lottie_ad);
-        privacyPolicyView =(ImageView) findViewById(R.id.privacy_policy);
-        privacyConsentView=(ImageView)findViewById(R.id.privacy_consent);
+        lottieAdLayout = findViewById(R.id.rel_lottie_ad);
+        privacyPolicyView = findViewById(R.id.privacy_policy);
+        privacyConsentView=findViewById(R.id.privacy_consent);
         MobileAds.initialize(SecondActivity.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -556,13 +556,13 @@ public class SecondActivity extends AppCompatActivity {
         yInches= dMetrics.heightPixels/dMetrics.ydpi;
         xInches= dMetrics.widthPixels/dMetrics.xdpi;
         screenInches = (float) Math.sqrt(xInches*xInches+yInches*yInches);
-        startButton=(ImageButton)findViewById(R.id.start_button);
+        startButton=findViewById(R.id.start_button);
         Animation myAnimBlink = AnimationUtils.loadAnimation(this,
                 R.anim.heartpulseanimation);
         startButton.startAnimation(myAnimBlink);
-        exitLayout=(RelativeLayout)findViewById(R.id.exit_layout);
-        noButton=(Button)findViewById(R.id.no);
-        yesButton=(Button)findViewById(R.id.yes);
+        exitLayout=findViewById(R.id.exit_layout);
+        noButton=findViewById(R.id.no);
+        yesButton=findViewById(R.id.yes);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -649,7 +649,7 @@ public class SecondActivity extends AppCompatActivity {
             secondCachedBitmap.recycle();
             secondCachedBitmap = null;
         }
-        mainLayout=(RelativeLayout)findViewById(R.id.mainact_lay);
+        mainLayout=findViewById(R.id.mainact_lay);
         mainLayout.removeAllViews();
         // The temporary folders and the cache directory are deleted on every destroy.
         Deletefolder();
@@ -711,7 +711,7 @@ public class SecondActivity extends AppCompatActivity {
 
                     View snackView = snackbar.getView();
 
-                    TextView tv= (TextView)snackView.findViewById(R.id.snackbar_text);
+                    TextView tv= snackView.findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.WHITE);
                     snackbar.show();
                     handler.postDelayed(new Runnable() {
