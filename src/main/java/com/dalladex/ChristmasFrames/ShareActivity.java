@@ -193,9 +193,9 @@ public class ShareActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
 
-        TextView Story = (TextView) dialog.findViewById(R.id.suggestions);
-        TextView poem = (TextView) dialog.findViewById(R.id.rate_now);
-        ImageButton close = (ImageButton) dialog.findViewById(R.id.close_view);
+        TextView Story = dialog.findViewById(R.id.suggestions);
+        TextView poem = dialog.findViewById(R.id.rate_now);
+        ImageButton close = dialog.findViewById(R.id.close_view);
 
         if (!isFinishing()) {
             dialog.show();
