@@ -193,8 +193,8 @@ public class ShareActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
 
-        TextView Story = dialog.findViewById(R.id.suggestions);
-        TextView poem = dialog.findViewById(R.id.rate_now);
+        TextView suggestions = dialog.findViewById(R.id.suggestions);
+        TextView rateNow = dialog.findViewById(R.id.rate_now);
         ImageButton close = dialog.findViewById(R.id.close_view);
 
         if (!isFinishing()) {
@@ -208,7 +208,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        Story.setOnClickListener(new View.OnClickListener() {
+        suggestions.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class ShareActivity extends AppCompatActivity {
 
             }
         });
-        poem.setOnClickListener(new View.OnClickListener() {
+        rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Storing the key makes loadRateus skip this dialog from now on.
