@@ -433,16 +433,14 @@ public class ShareActivity extends AppCompatActivity {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
             imageUri = Uri.parse(imagePath);
             try (InputStream in = getContentResolver().openInputStream(imageUri)) {
-                Bitmap sourceImage = BitmapFactory.decodeStream(in);
-                bitmap = sourceImage;
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
             try (InputStream in = new FileInputStream(new File(imagePath, "temp_img.png"))) {
-                Bitmap sourceImage = BitmapFactory.decodeStream(in);
-                bitmap = sourceImage;
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -548,8 +546,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        Runtime runtime = Runtime.getRuntime();
-        runtime.gc();
+        Runtime.getRuntime().gc();
         deleteCache(this);
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
