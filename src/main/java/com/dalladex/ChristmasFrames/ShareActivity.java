@@ -193,9 +193,9 @@ public class ShareActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
 
-        TextView Story = (TextView) dialog.findViewById(R.id.suggestions);
-        TextView poem = (TextView) dialog.findViewById(R.id.rate_now);
-        ImageButton close = (ImageButton) dialog.findViewById(R.id.close_view);
+        TextView suggestions = dialog.findViewById(R.id.suggestions);
+        TextView rateNow = dialog.findViewById(R.id.rate_now);
+        ImageButton close = dialog.findViewById(R.id.close_view);
 
         if (!isFinishing()) {
             dialog.show();
@@ -208,7 +208,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        Story.setOnClickListener(new View.OnClickListener() {
+        suggestions.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class ShareActivity extends AppCompatActivity {
 
             }
         });
-        poem.setOnClickListener(new View.OnClickListener() {
+        rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Storing the key makes loadRateus skip this dialog from now on.
@@ -433,16 +433,14 @@ public class ShareActivity extends AppCompatActivity {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
             imageUri = Uri.parse(imagePath);
             try (InputStream in = getContentResolver().openInputStream(imageUri)) {
-                Bitmap sourceImage = BitmapFactory.decodeStream(in);
-                bitmap = sourceImage;
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             imagePath = getIntent().getStringExtra("imageToShare-uri");
             try (InputStream in = new FileInputStream(new File(imagePath, "temp_img.png"))) {
-                Bitmap sourceImage = BitmapFactory.decodeStream(in);
-                bitmap = sourceImage;
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -548,8 +546,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        Runtime runtime = Runtime.getRuntime();
-        runtime.gc();
+        Runtime.getRuntime().gc();
         deleteCache(this);
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
