@@ -24,6 +24,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -170,7 +172,7 @@ public class DpActivity extends AppCompatActivity {
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File directory = cw.getDir("HappyDiwaliFrames", 0);
+        File directory = cw.getDir("HappyDiwaliFrames", Context.MODE_PRIVATE);
         File mypath = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
         boolean saved = false;
@@ -299,18 +301,17 @@ public class DpActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back does not leave the screen. It shows the exit confirmation, and only "yes" calls
         // finish().
-        this.exit_layout.setVisibility(0);
+        this.exit_layout.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requesting no title bar must happen before setContentView, otherwise Android throws.
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dp);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.rel_lottie_ad = (RelativeLayout) findViewById(R.id.rel_lottie_ad);
         // A null preference object means consent has not been asked for yet. In that case no ads
         // are requested here and an AdmobConsent is created instead. When consent is stored as
@@ -322,13 +323,12 @@ public class DpActivity extends AppCompatActivity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.bannerAd.loadAd(adRequest);
                 if (AdmobFullScreenAd2.interstitialAd_admob_share != null) {
-                    // Visibility 0 is VISIBLE and 4 is INVISIBLE throughout this class. The
-                    // overlay shows for 2500 ms, then the interstitial is shown.
-                    this.rel_lottie_ad.setVisibility(0);
+                    // The overlay shows for 2500 ms, then the interstitial is shown.
+                    this.rel_lottie_ad.setVisibility(View.VISIBLE);
                     this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             AdmobFullScreenAd2.interstitialAd_admob_share.show(DpActivity.this);
                         }
                     }, 2500L);
@@ -340,14 +340,14 @@ public class DpActivity extends AppCompatActivity {
                             // The flag stays true after the ad is dismissed. Only a failed show,
                             // or no ad being available, sets it back to false.
                             ConstantValues.mIntersterialAd_showing = true;
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             new AdmobFullScreenAd2(DpActivity.this);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             ConstantValues.mIntersterialAd_showing = false;
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             new AdmobFullScreenAd2(DpActivity.this);
                         }
 
@@ -383,9 +383,9 @@ public class DpActivity extends AppCompatActivity {
         this.filterHorScrollinFilterList = (HorizontalScrollView) findViewById(R.id.effectsScroll);
         this.rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
         this.framesAdapter = new FramesAdapter(this);
-        // One span with orientation 0 (horizontal) gives a single horizontally scrolling row of
+        // One span with horizontal orientation gives a single horizontally scrolling row of
         // frames.
-        GridLayoutManager mLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+        GridLayoutManager mLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
         this.scrollView.setLayoutManager(mLayoutManager2);
         this.scrollView.setAdapter(this.framesAdapter);
         this.no = (Button) findViewById(R.id.no);
@@ -452,8 +452,8 @@ public class DpActivity extends AppCompatActivity {
         // the photo.
         this.scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
         sharedScreenWidth = this.screenwidth;
-        this.filterHorScrollinFilterList.setVisibility(4);
-        this.scrollView.setVisibility(0);
+        this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+        this.scrollView.setVisibility(View.VISIBLE);
         this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter1);
         this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
         // The real size of the square is known only after layout. The helper runs this callback
@@ -497,28 +497,28 @@ public class DpActivity extends AppCompatActivity {
                 // changeColors clears every tab highlight first, so the highlight is reapplied
                 // only when this panel opens. Opening one panel always hides the other.
                 DpActivity.this.changeColors();
-                DpActivity.this.filterHorScrollinFilterList.setVisibility(4);
-                if (DpActivity.this.scrollView.getVisibility() == 4) {
-                    DpActivity.this.scrollView.setVisibility(0);
+                DpActivity.this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+                if (DpActivity.this.scrollView.getVisibility() == View.INVISIBLE) {
+                    DpActivity.this.scrollView.setVisibility(View.VISIBLE);
                     DpActivity.this.selectsuitbutton.setColorFilter(DpActivity.this.getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
                     DpActivity.this.btn_select_suit_text.setTextColor(DpActivity.this.getResources().getColor(R.color.selected_color));
                     return;
                 }
-                DpActivity.this.scrollView.setVisibility(4);
+                DpActivity.this.scrollView.setVisibility(View.INVISIBLE);
             }
         });
         this.Photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DpActivity.this.changeColors();
-                DpActivity.this.scrollView.setVisibility(4);
-                if (DpActivity.this.filterHorScrollinFilterList.getVisibility() == 4) {
-                    DpActivity.this.filterHorScrollinFilterList.setVisibility(0);
+                DpActivity.this.scrollView.setVisibility(View.INVISIBLE);
+                if (DpActivity.this.filterHorScrollinFilterList.getVisibility() == View.INVISIBLE) {
+                    DpActivity.this.filterHorScrollinFilterList.setVisibility(View.VISIBLE);
                     DpActivity.this.Photo.setColorFilter(DpActivity.this.getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
                     DpActivity.this.btn_edit.setTextColor(DpActivity.this.getResources().getColor(R.color.selected_color));
                     return;
                 }
-                DpActivity.this.filterHorScrollinFilterList.setVisibility(4);
+                DpActivity.this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
             }
         });
         this.flipview.setOnClickListener(new View.OnClickListener() {
@@ -567,13 +567,13 @@ public class DpActivity extends AppCompatActivity {
         this.no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DpActivity.this.exit_layout.setVisibility(4);
+                DpActivity.this.exit_layout.setVisibility(View.INVISIBLE);
             }
         });
         this.yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DpActivity.this.exit_layout.setVisibility(4);
+                DpActivity.this.exit_layout.setVisibility(View.INVISIBLE);
                 DpActivity.this.finish();
             }
         });
@@ -623,7 +623,7 @@ public class DpActivity extends AppCompatActivity {
      */
     public boolean isApplicationSentToBackground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
             if (!tasks.isEmpty()
                     && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
@@ -964,8 +964,8 @@ public class DpActivity extends AppCompatActivity {
 
     public void saveImage(View view) {
         changeColors();
-        this.filterHorScrollinFilterList.setVisibility(4);
-        this.scrollView.setVisibility(4);
+        this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+        this.scrollView.setVisibility(View.INVISIBLE);
         this.shareimagebutton.setColorFilter(getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
         this.share_text.setTextColor(getResources().getColor(R.color.selected_color));
         // The capture runs 1000 ms later on the main thread, after the panels have been hidden and
