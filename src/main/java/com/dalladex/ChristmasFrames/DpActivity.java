@@ -289,8 +289,8 @@ public class DpActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.my_image_view = (ImageButton) itemView.findViewById(R.id.profileframe_button);
-                this.relLay = (RelativeLayout) itemView.findViewById(R.id.relLay);
+                this.my_image_view = itemView.findViewById(R.id.profileframe_button);
+                this.relLay = itemView.findViewById(R.id.relLay);
             }
         }
     }
@@ -312,14 +312,14 @@ public class DpActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dp);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.rel_lottie_ad = (RelativeLayout) findViewById(R.id.rel_lottie_ad);
+        this.rel_lottie_ad = findViewById(R.id.rel_lottie_ad);
         // A null preference object means consent has not been asked for yet. In that case no ads
         // are requested here and an AdmobConsent is created instead. When consent is stored as
         // false, no ads are loaded at all.
         SharedPreferences sharedPreferences = AdmobConsent.sharedPreferences_consent;
         if (sharedPreferences != null) {
             if (sharedPreferences.getBoolean("consent", false)) {
-                this.bannerAd = (AdView) findViewById(R.id.bannerAd);
+                this.bannerAd = findViewById(R.id.bannerAd);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.bannerAd.loadAd(adRequest);
                 if (AdmobFullScreenAd2.interstitialAd_admob_share != null) {
@@ -369,28 +369,28 @@ public class DpActivity extends AppCompatActivity {
         } else {
             new AdmobConsent(this);
         }
-        this.selectsuitbutton = (ImageButton) findViewById(R.id.selectsuitbutton);
-        this.shareimagebutton = (ImageButton) findViewById(R.id.shareimagebutton);
-        this.flipview = (ImageButton) findViewById(R.id.flipview);
-        this.Photo = (ImageButton) findViewById(R.id.Photo);
-        this.share_text = (TextView) findViewById(R.id.save_text);
-        this.btn_edit = (TextView) findViewById(R.id.effects_text);
-        this.flip_text = (TextView) findViewById(R.id.flip_text);
-        this.btn_select_suit_text = (TextView) findViewById(R.id.frames_text);
-        this.topImage = (ImageView) findViewById(R.id.top);
-        this.imagetoEdit = (ImageView) findViewById(R.id.bottom);
-        this.scrollView = (RecyclerView) findViewById(R.id.scrollViewImages_frames);
-        this.filterHorScrollinFilterList = (HorizontalScrollView) findViewById(R.id.effectsScroll);
-        this.rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        this.selectsuitbutton = findViewById(R.id.selectsuitbutton);
+        this.shareimagebutton = findViewById(R.id.shareimagebutton);
+        this.flipview = findViewById(R.id.flipview);
+        this.Photo = findViewById(R.id.Photo);
+        this.share_text = findViewById(R.id.save_text);
+        this.btn_edit = findViewById(R.id.effects_text);
+        this.flip_text = findViewById(R.id.flip_text);
+        this.btn_select_suit_text = findViewById(R.id.frames_text);
+        this.topImage = findViewById(R.id.top);
+        this.imagetoEdit = findViewById(R.id.bottom);
+        this.scrollView = findViewById(R.id.scrollViewImages_frames);
+        this.filterHorScrollinFilterList = findViewById(R.id.effectsScroll);
+        this.rootRelative = findViewById(R.id.rootRelative);
         this.framesAdapter = new FramesAdapter(this);
         // One span with horizontal orientation gives a single horizontally scrolling row of
         // frames.
         GridLayoutManager mLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
         this.scrollView.setLayoutManager(mLayoutManager2);
         this.scrollView.setAdapter(this.framesAdapter);
-        this.no = (Button) findViewById(R.id.no);
-        this.yes = (Button) findViewById(R.id.yes);
-        this.exit_layout = (RelativeLayout) findViewById(R.id.exit_layout);
+        this.no = findViewById(R.id.no);
+        this.yes = findViewById(R.id.yes);
+        this.exit_layout = findViewById(R.id.exit_layout);
         SlideApplication.isInitialized = true;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenwidth = displayMetrics.widthPixels;
@@ -454,7 +454,7 @@ public class DpActivity extends AppCompatActivity {
         sharedScreenWidth = this.screenwidth;
         this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
         this.scrollView.setVisibility(View.VISIBLE);
-        this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter1);
+        this.currentButtonEffect = findViewById(R.id.Filter1);
         this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
         // The real size of the square is known only after layout. The helper runs this callback
         // once, then removes it.
@@ -660,7 +660,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter = null;
                 this.imagetoEdit.setImageBitmap(this.originalImage);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter1);
+                this.currentButtonEffect = findViewById(R.id.Filter1);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter10: {
@@ -670,7 +670,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter10);
+                this.currentButtonEffect = findViewById(R.id.Filter10);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -681,7 +681,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter11);
+                this.currentButtonEffect = findViewById(R.id.Filter11);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -692,7 +692,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter12);
+                this.currentButtonEffect = findViewById(R.id.Filter12);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -703,7 +703,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter13);
+                this.currentButtonEffect = findViewById(R.id.Filter13);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -714,7 +714,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter14);
+                this.currentButtonEffect = findViewById(R.id.Filter14);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -725,7 +725,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter15);
+                this.currentButtonEffect = findViewById(R.id.Filter15);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -739,7 +739,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter16);
+                this.currentButtonEffect = findViewById(R.id.Filter16);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -750,7 +750,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter17);
+                this.currentButtonEffect = findViewById(R.id.Filter17);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -761,7 +761,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter18);
+                this.currentButtonEffect = findViewById(R.id.Filter18);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -774,7 +774,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter19);
+                this.currentButtonEffect = findViewById(R.id.Filter19);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -785,7 +785,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter2);
+                this.currentButtonEffect = findViewById(R.id.Filter2);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -796,7 +796,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter20);
+                this.currentButtonEffect = findViewById(R.id.Filter20);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -807,7 +807,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter3);
+                this.currentButtonEffect = findViewById(R.id.Filter3);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -818,7 +818,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter4);
+                this.currentButtonEffect = findViewById(R.id.Filter4);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -829,7 +829,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter5);
+                this.currentButtonEffect = findViewById(R.id.Filter5);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -840,7 +840,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter6);
+                this.currentButtonEffect = findViewById(R.id.Filter6);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -851,7 +851,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter7);
+                this.currentButtonEffect = findViewById(R.id.Filter7);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -862,7 +862,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter8);
+                this.currentButtonEffect = findViewById(R.id.Filter8);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -873,7 +873,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter9);
+                this.currentButtonEffect = findViewById(R.id.Filter9);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
