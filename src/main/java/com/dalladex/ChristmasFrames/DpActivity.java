@@ -235,16 +235,14 @@ public class DpActivity extends AppCompatActivity {
             // empty.
             int resId = DpActivity.this.getResources().getIdentifier("profile_" + (position + 1), "drawable", DpActivity.this.getPackageName());
             RequestBuilder<Drawable> requestBuilder = Glide.with(DpActivity.this).load(Integer.valueOf(resId));
-            int i = DpActivity.this.screenwidth;
             // Thumbnails are loaded no larger than a fifth of the screen width. On a 1080 px
             // screen that is at most 216 x 216.
-            requestBuilder.override(i / 5, i / 5).apply(new RequestOptions().downsample(DownsampleStrategy.AT_MOST)).into(holder.my_image_view);
+            requestBuilder.override(DpActivity.this.screenwidth / 5, DpActivity.this.screenwidth / 5).apply(new RequestOptions().downsample(DownsampleStrategy.AT_MOST)).into(holder.my_image_view);
             // The highlight is restored when the selected frame's holder is bound again after
             // scrolling.
             if (DpActivity.this.selected_bg_position == position + 1) {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.selectedEffectButton = holder.my_image_view;
-                dpActivity.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
+                DpActivity.this.selectedEffectButton = holder.my_image_view;
+                DpActivity.this.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
             }
             holder.my_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -425,11 +423,9 @@ public class DpActivity extends AppCompatActivity {
         this.mFocusX = this.mImageWidth / 2.0f;
         this.mFocusY = this.mImageHeight / 2.0f;
         this.imagetoEdit.setOnTouchListener(this.mTouchListener1);
-        float f3 = this.mImageWidth;
-        float f4 = this.mScaleFactor;
-        float w = f3 * f4;
-        float h = (this.mImageHeight * f4) / 2.0f;
-        this.mMatrix.postScale(f4, f4);
+        float w = this.mImageWidth * this.mScaleFactor;
+        float h = (this.mImageHeight * this.mScaleFactor) / 2.0f;
+        this.mMatrix.postScale(this.mScaleFactor, this.mScaleFactor);
         float newX = this.mFocusX - (w / 2.0f);
         float newY = this.mFocusY - h;
         System.out.println(" newX " + newX + " newY " + newY);
@@ -461,31 +457,26 @@ public class DpActivity extends AppCompatActivity {
         notifyWhenMeasured(this.rootRelative, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.viewWidth = dpActivity.rootRelative.getMeasuredWidth();
-                DpActivity dpActivity2 = DpActivity.this;
-                dpActivity2.viewHeight = dpActivity2.rootRelative.getMeasuredHeight();
-                DpActivity dpActivity3 = DpActivity.this;
+                DpActivity.this.viewWidth = DpActivity.this.rootRelative.getMeasuredWidth();
+                DpActivity.this.viewHeight = DpActivity.this.rootRelative.getMeasuredHeight();
                 // photo and the frame are both scaled to fit the square, keeping their aspect
                 // ratios.
-                dpActivity3.photo = dpActivity3.resizeImageToNewSize(dpActivity3.photo, dpActivity3.viewWidth, DpActivity.this.viewHeight);
-                DpActivity dpActivity4 = DpActivity.this;
-                dpActivity4.frameImage = dpActivity4.resizeImageToNewSize(dpActivity4.frameImage, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
+                DpActivity.this.photo = DpActivity.this.resizeImageToNewSize(DpActivity.this.photo, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
+                DpActivity.this.frameImage = DpActivity.this.resizeImageToNewSize(DpActivity.this.frameImage, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
                 DpActivity.this.imagetoEdit.getLayoutParams().width = DpActivity.this.viewWidth;
                 DpActivity.this.imagetoEdit.getLayoutParams().height = DpActivity.this.viewHeight;
                 DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.this.photo);
                 DpActivity.this.topImage.setImageBitmap(DpActivity.this.frameImage);
-                DpActivity dpActivity5 = DpActivity.this;
                 // From here on, selectedImage is the resized photo with no flip and no filter.
                 // baseBitmap starts as the same bitmap and later carries any flip.
-                dpActivity5.baseBitmap = dpActivity5.photo;
-                dpActivity5.selectedImage = dpActivity5.baseBitmap;
+                DpActivity.this.baseBitmap = DpActivity.this.photo;
+                DpActivity.this.selectedImage = DpActivity.this.baseBitmap;
                 // The gestures turn and place the resized photo about its own centre, which is
                 // where it is drawn now.
-                dpActivity5.mImageWidth = dpActivity5.photo.getWidth();
-                dpActivity5.mImageHeight = dpActivity5.photo.getHeight();
-                dpActivity5.mFocusX = dpActivity5.mImageWidth / 2.0f;
-                dpActivity5.mFocusY = dpActivity5.mImageHeight / 2.0f;
+                DpActivity.this.mImageWidth = DpActivity.this.photo.getWidth();
+                DpActivity.this.mImageHeight = DpActivity.this.photo.getHeight();
+                DpActivity.this.mFocusX = DpActivity.this.mImageWidth / 2.0f;
+                DpActivity.this.mFocusY = DpActivity.this.mImageHeight / 2.0f;
                 SlideApplication.bit_width = DpActivity.this.frameImage.getWidth();
                 SlideApplication.bit_height = DpActivity.this.frameImage.getHeight();
                 System.out.print("rel_width: " + DpActivity.this.viewWidth + " rel_height: " + DpActivity.this.viewHeight);
@@ -545,22 +536,18 @@ public class DpActivity extends AppCompatActivity {
                     // filter. Every flip therefore starts from the same source, and flips never
                     // accumulate.
                     DpActivity.this.bit();
-                    DpActivity dpActivity = DpActivity.this;
                     // baseBitmap keeps the mirrored, unfiltered image, so a filter chosen later
                     // still shows the flip.
-                    dpActivity.baseBitmap = DpActivity.flip(dpActivity.selectedImage, 2);
-                    DpActivity dpActivity2 = DpActivity.this;
-                    dpActivity2.imagetoEdit.setImageBitmap(DpActivity.flip(dpActivity2.result, 2));
+                    DpActivity.this.baseBitmap = DpActivity.flip(DpActivity.this.selectedImage, 2);
+                    DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.flip(DpActivity.this.result, 2));
                     DpActivity.this.flipview.setImageResource(R.drawable.flip_2);
                     return;
                 }
                 DpActivity.this.notFlipped = Boolean.TRUE;
                 DpActivity.this.bit();
-                DpActivity dpActivity3 = DpActivity.this;
                 // Unflipping returns baseBitmap to the unmirrored image.
-                dpActivity3.baseBitmap = dpActivity3.selectedImage;
-                DpActivity dpActivity4 = DpActivity.this;
-                dpActivity4.imagetoEdit.setImageBitmap(dpActivity4.result);
+                DpActivity.this.baseBitmap = DpActivity.this.selectedImage;
+                DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.this.result);
                 DpActivity.this.flipview.setImageResource(R.drawable.flip_1);
             }
         });
@@ -595,8 +582,7 @@ public class DpActivity extends AppCompatActivity {
             targetHeight = height * mScale;
             targetWidth = width * mScale;
         }
-        Bitmap resizeDst = Bitmap.createScaledBitmap(bmp, (int) targetWidth, (int) targetHeight, true);
-        return resizeDst;
+        return Bitmap.createScaledBitmap(bmp, (int) targetWidth, (int) targetHeight, true);
     }
 
     Bitmap bitmap;
@@ -897,12 +883,11 @@ public class DpActivity extends AppCompatActivity {
     }
 
     public void getOriginalImage() {
-        Filter filter = this.imageFilter;
-        if (filter == null) {
+        if (this.imageFilter == null) {
             // With no filter, result is the same bitmap object as this.bitmap, not a copy.
             this.result = this.bitmap;
         } else {
-            this.result = filter.processFilter(this.bitmap);
+            this.result = this.imageFilter.processFilter(this.bitmap);
         }
     }
 
@@ -925,26 +910,22 @@ public class DpActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Runtime.getRuntime().gc();
-        Bitmap bitmap = this.bm;
         // bm and photo are recycled only when both are non-null.
-        if (bitmap != null && this.photo != null) {
-            bitmap.recycle();
+        if (this.bm != null && this.photo != null) {
+            this.bm.recycle();
             this.photo.recycle();
             this.bm = null;
             this.photo = null;
         }
-        Bitmap bitmap2 = this.frameImage;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (this.frameImage != null) {
+            this.frameImage.recycle();
             this.frameImage = null;
         }
-        Bitmap bitmap3 = this.baseBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (this.baseBitmap != null) {
+            this.baseBitmap.recycle();
         }
-        Bitmap bitmap4 = this.originalImage;
-        if (bitmap4 != null) {
-            bitmap4.recycle();
+        if (this.originalImage != null) {
+            this.originalImage.recycle();
         }
         // Also clears the application's whole cache directory, not only files written by this
         // screen.
@@ -974,11 +955,9 @@ public class DpActivity extends AppCompatActivity {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.screenshot = dpActivity.getScreenShot();
+                DpActivity.this.screenshot = DpActivity.this.getScreenShot();
                 String path = DpActivity.this.saveToInternalStorage(DpActivity.this.screenshot);
-                DpActivity dpActivity2 = DpActivity.this;
-                if (path != null && !dpActivity2.isApplicationSentToBackground(dpActivity2.getApplicationContext())) {
+                if (path != null && !DpActivity.this.isApplicationSentToBackground(DpActivity.this.getApplicationContext())) {
                     Intent i = new Intent(DpActivity.this, ShareActivity.class);
                     // The extra carries the directory returned by saveToInternalStorage; the
                     // receiver must append the file name.
@@ -1003,8 +982,7 @@ public class DpActivity extends AppCompatActivity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             DpActivity.this.mScaleFactor *= detector.getScaleFactor();
-            DpActivity dpActivity = DpActivity.this;
-            dpActivity.mScaleFactor = Math.max(0.1f, Math.min(dpActivity.mScaleFactor, 10.0f));
+            DpActivity.this.mScaleFactor = Math.max(0.1f, Math.min(DpActivity.this.mScaleFactor, 10.0f));
             return true;
         }
     }
