@@ -241,8 +241,8 @@ public class DpActivity extends AppCompatActivity {
             // The highlight is restored when the selected frame's holder is bound again after
             // scrolling.
             if (DpActivity.this.selected_bg_position == position + 1) {
-                DpActivity.this.selectedEffectButton = holder.my_image_view;
-                DpActivity.this.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
+                DpActivity.this.selectedFrameButton = holder.my_image_view;
+                DpActivity.this.selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
             }
             holder.my_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,12 +253,12 @@ public class DpActivity extends AppCompatActivity {
                     DpActivity.this.selected_bg_position = index;
                     int resId1 = DpActivity.this.getResources().getIdentifier("profile_" + index, "drawable", DpActivity.this.getPackageName());
                     DpActivity.this.topImage.setImageResource(resId1);
-                    if (DpActivity.this.selectedEffectButton != null) {
-                        DpActivity.this.selectedEffectButton.setBackgroundResource(0);
+                    if (DpActivity.this.selectedFrameButton != null) {
+                        DpActivity.this.selectedFrameButton.setBackgroundResource(0);
                     }
                     // view is the ImageButton this listener was attached to, so the cast holds.
-                    DpActivity.this.selectedEffectButton = (ImageButton) view;
-                    DpActivity.this.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
+                    DpActivity.this.selectedFrameButton = (ImageButton) view;
+                    DpActivity.this.selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 }
             });
         }
@@ -601,7 +601,7 @@ public class DpActivity extends AppCompatActivity {
     TextView flip_text;
     TextView btn_select_suit_text;
     ImageButton shareimagebutton;
-    ImageButton selectedEffectButton;
+    ImageButton selectedFrameButton;
 
     /**
      * Returns true only when the top task belongs to another package. An empty list or any
