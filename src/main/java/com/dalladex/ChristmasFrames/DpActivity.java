@@ -157,12 +157,12 @@ public class DpActivity extends AppCompatActivity {
         // the cache bitmap. Only the copy's width and height are used afterwards.
         Bitmap cached = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        Bitmap result2 = Bitmap.createBitmap(cached.getWidth(), cached.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result2);
+        Bitmap drawn = Bitmap.createBitmap(cached.getWidth(), cached.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
         // The pixels come from drawing the view into a new ARGB_8888 bitmap rather than from the
         // cache copy.
         view.draw(canvas);
-        return result2;
+        return drawn;
     }
 
     /**
@@ -1010,10 +1010,10 @@ public class DpActivity extends AppCompatActivity {
             // (540, 540) in the example above it is (140, 240).
             DpActivity.this.mMatrix.postRotate(DpActivity.this.mRotationDegrees, focusX, focusY);
             DpActivity.this.mMatrix.postTranslate(DpActivity.this.mFocusX - focusX, DpActivity.this.mFocusY - focusY);
-            ImageView view2 = (ImageView) view;
-            view2.setImageMatrix(DpActivity.this.mMatrix);
+            ImageView imageView = (ImageView) view;
+            imageView.setImageMatrix(DpActivity.this.mMatrix);
             // This is the image alpha on a 0 to 255 scale, not the view's float alpha.
-            view2.setAlpha(DpActivity.this.mAlpha);
+            imageView.setAlpha(DpActivity.this.mAlpha);
             return true;
         }
     };
