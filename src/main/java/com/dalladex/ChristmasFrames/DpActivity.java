@@ -24,6 +24,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -155,12 +157,12 @@ public class DpActivity extends AppCompatActivity {
         // the cache bitmap. Only the copy's width and height are used afterwards.
         Bitmap cached = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        Bitmap result2 = Bitmap.createBitmap(cached.getWidth(), cached.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result2);
+        Bitmap drawn = Bitmap.createBitmap(cached.getWidth(), cached.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
         // The pixels come from drawing the view into a new ARGB_8888 bitmap rather than from the
         // cache copy.
         view.draw(canvas);
-        return result2;
+        return drawn;
     }
 
     /**
@@ -170,7 +172,7 @@ public class DpActivity extends AppCompatActivity {
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File directory = cw.getDir("HappyDiwaliFrames", 0);
+        File directory = cw.getDir("HappyDiwaliFrames", Context.MODE_PRIVATE);
         File mypath = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
         boolean saved = false;
@@ -233,16 +235,14 @@ public class DpActivity extends AppCompatActivity {
             // empty.
             int resId = DpActivity.this.getResources().getIdentifier("profile_" + (position + 1), "drawable", DpActivity.this.getPackageName());
             RequestBuilder<Drawable> requestBuilder = Glide.with(DpActivity.this).load(Integer.valueOf(resId));
-            int i = DpActivity.this.screenwidth;
             // Thumbnails are loaded no larger than a fifth of the screen width. On a 1080 px
             // screen that is at most 216 x 216.
-            requestBuilder.override(i / 5, i / 5).apply(new RequestOptions().downsample(DownsampleStrategy.AT_MOST)).into(holder.my_image_view);
+            requestBuilder.override(DpActivity.this.screenwidth / 5, DpActivity.this.screenwidth / 5).apply(new RequestOptions().downsample(DownsampleStrategy.AT_MOST)).into(holder.my_image_view);
             // The highlight is restored when the selected frame's holder is bound again after
             // scrolling.
             if (DpActivity.this.selected_bg_position == position + 1) {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.selectedEffectButton = holder.my_image_view;
-                dpActivity.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
+                DpActivity.this.selectedFrameButton = holder.my_image_view;
+                DpActivity.this.selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
             }
             holder.my_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,12 +253,12 @@ public class DpActivity extends AppCompatActivity {
                     DpActivity.this.selected_bg_position = index;
                     int resId1 = DpActivity.this.getResources().getIdentifier("profile_" + index, "drawable", DpActivity.this.getPackageName());
                     DpActivity.this.topImage.setImageResource(resId1);
-                    if (DpActivity.this.selectedEffectButton != null) {
-                        DpActivity.this.selectedEffectButton.setBackgroundResource(0);
+                    if (DpActivity.this.selectedFrameButton != null) {
+                        DpActivity.this.selectedFrameButton.setBackgroundResource(0);
                     }
                     // view is the ImageButton this listener was attached to, so the cast holds.
-                    DpActivity.this.selectedEffectButton = (ImageButton) view;
-                    DpActivity.this.selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
+                    DpActivity.this.selectedFrameButton = (ImageButton) view;
+                    DpActivity.this.selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 }
             });
         }
@@ -287,8 +287,8 @@ public class DpActivity extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.my_image_view = (ImageButton) itemView.findViewById(R.id.profileframe_button);
-                this.relLay = (RelativeLayout) itemView.findViewById(R.id.relLay);
+                this.my_image_view = itemView.findViewById(R.id.profileframe_button);
+                this.relLay = itemView.findViewById(R.id.relLay);
             }
         }
     }
@@ -299,36 +299,34 @@ public class DpActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back does not leave the screen. It shows the exit confirmation, and only "yes" calls
         // finish().
-        this.exit_layout.setVisibility(0);
+        this.exit_layout.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requesting no title bar must happen before setContentView, otherwise Android throws.
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dp);
-        getWindow().addFlags(1024);
-        this.rel_lottie_ad = (RelativeLayout) findViewById(R.id.rel_lottie_ad);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.rel_lottie_ad = findViewById(R.id.rel_lottie_ad);
         // A null preference object means consent has not been asked for yet. In that case no ads
         // are requested here and an AdmobConsent is created instead. When consent is stored as
         // false, no ads are loaded at all.
         SharedPreferences sharedPreferences = AdmobConsent.sharedPreferences_consent;
         if (sharedPreferences != null) {
             if (sharedPreferences.getBoolean("consent", false)) {
-                this.bannerAd = (AdView) findViewById(R.id.bannerAd);
+                this.bannerAd = findViewById(R.id.bannerAd);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.bannerAd.loadAd(adRequest);
                 if (AdmobFullScreenAd2.interstitialAd_admob_share != null) {
-                    // Visibility 0 is VISIBLE and 4 is INVISIBLE throughout this class. The
-                    // overlay shows for 2500 ms, then the interstitial is shown.
-                    this.rel_lottie_ad.setVisibility(0);
+                    // The overlay shows for 2500 ms, then the interstitial is shown.
+                    this.rel_lottie_ad.setVisibility(View.VISIBLE);
                     this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             AdmobFullScreenAd2.interstitialAd_admob_share.show(DpActivity.this);
                         }
                     }, 2500L);
@@ -340,14 +338,14 @@ public class DpActivity extends AppCompatActivity {
                             // The flag stays true after the ad is dismissed. Only a failed show,
                             // or no ad being available, sets it back to false.
                             ConstantValues.mIntersterialAd_showing = true;
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             new AdmobFullScreenAd2(DpActivity.this);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             ConstantValues.mIntersterialAd_showing = false;
-                            DpActivity.this.rel_lottie_ad.setVisibility(4);
+                            DpActivity.this.rel_lottie_ad.setVisibility(View.INVISIBLE);
                             new AdmobFullScreenAd2(DpActivity.this);
                         }
 
@@ -369,28 +367,28 @@ public class DpActivity extends AppCompatActivity {
         } else {
             new AdmobConsent(this);
         }
-        this.selectsuitbutton = (ImageButton) findViewById(R.id.selectsuitbutton);
-        this.shareimagebutton = (ImageButton) findViewById(R.id.shareimagebutton);
-        this.flipview = (ImageButton) findViewById(R.id.flipview);
-        this.Photo = (ImageButton) findViewById(R.id.Photo);
-        this.share_text = (TextView) findViewById(R.id.save_text);
-        this.btn_edit = (TextView) findViewById(R.id.effects_text);
-        this.flip_text = (TextView) findViewById(R.id.flip_text);
-        this.btn_select_suit_text = (TextView) findViewById(R.id.frames_text);
-        this.topImage = (ImageView) findViewById(R.id.top);
-        this.imagetoEdit = (ImageView) findViewById(R.id.bottom);
-        this.scrollView = (RecyclerView) findViewById(R.id.scrollViewImages_frames);
-        this.filterHorScrollinFilterList = (HorizontalScrollView) findViewById(R.id.effectsScroll);
-        this.rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        this.selectsuitbutton = findViewById(R.id.selectsuitbutton);
+        this.shareimagebutton = findViewById(R.id.shareimagebutton);
+        this.flipview = findViewById(R.id.flipview);
+        this.Photo = findViewById(R.id.Photo);
+        this.share_text = findViewById(R.id.save_text);
+        this.btn_edit = findViewById(R.id.effects_text);
+        this.flip_text = findViewById(R.id.flip_text);
+        this.btn_select_suit_text = findViewById(R.id.frames_text);
+        this.topImage = findViewById(R.id.top);
+        this.imagetoEdit = findViewById(R.id.bottom);
+        this.scrollView = findViewById(R.id.scrollViewImages_frames);
+        this.filterHorScrollinFilterList = findViewById(R.id.effectsScroll);
+        this.rootRelative = findViewById(R.id.rootRelative);
         this.framesAdapter = new FramesAdapter(this);
-        // One span with orientation 0 (horizontal) gives a single horizontally scrolling row of
+        // One span with horizontal orientation gives a single horizontally scrolling row of
         // frames.
-        GridLayoutManager mLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+        GridLayoutManager mLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
         this.scrollView.setLayoutManager(mLayoutManager2);
         this.scrollView.setAdapter(this.framesAdapter);
-        this.no = (Button) findViewById(R.id.no);
-        this.yes = (Button) findViewById(R.id.yes);
-        this.exit_layout = (RelativeLayout) findViewById(R.id.exit_layout);
+        this.no = findViewById(R.id.no);
+        this.yes = findViewById(R.id.yes);
+        this.exit_layout = findViewById(R.id.exit_layout);
         SlideApplication.isInitialized = true;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenwidth = displayMetrics.widthPixels;
@@ -425,11 +423,9 @@ public class DpActivity extends AppCompatActivity {
         this.mFocusX = this.mImageWidth / 2.0f;
         this.mFocusY = this.mImageHeight / 2.0f;
         this.imagetoEdit.setOnTouchListener(this.mTouchListener1);
-        float f3 = this.mImageWidth;
-        float f4 = this.mScaleFactor;
-        float w = f3 * f4;
-        float h = (this.mImageHeight * f4) / 2.0f;
-        this.mMatrix.postScale(f4, f4);
+        float w = this.mImageWidth * this.mScaleFactor;
+        float h = (this.mImageHeight * this.mScaleFactor) / 2.0f;
+        this.mMatrix.postScale(this.mScaleFactor, this.mScaleFactor);
         float newX = this.mFocusX - (w / 2.0f);
         float newY = this.mFocusY - h;
         System.out.println(" newX " + newX + " newY " + newY);
@@ -452,40 +448,35 @@ public class DpActivity extends AppCompatActivity {
         // the photo.
         this.scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
         sharedScreenWidth = this.screenwidth;
-        this.filterHorScrollinFilterList.setVisibility(4);
-        this.scrollView.setVisibility(0);
-        this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter1);
+        this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+        this.scrollView.setVisibility(View.VISIBLE);
+        this.currentButtonEffect = findViewById(R.id.Filter1);
         this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
         // The real size of the square is known only after layout. The helper runs this callback
         // once, then removes it.
         notifyWhenMeasured(this.rootRelative, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.viewWidth = dpActivity.rootRelative.getMeasuredWidth();
-                DpActivity dpActivity2 = DpActivity.this;
-                dpActivity2.viewHeight = dpActivity2.rootRelative.getMeasuredHeight();
-                DpActivity dpActivity3 = DpActivity.this;
+                DpActivity.this.viewWidth = DpActivity.this.rootRelative.getMeasuredWidth();
+                DpActivity.this.viewHeight = DpActivity.this.rootRelative.getMeasuredHeight();
                 // photo and the frame are both scaled to fit the square, keeping their aspect
                 // ratios.
-                dpActivity3.photo = dpActivity3.resizeImageToNewSize(dpActivity3.photo, dpActivity3.viewWidth, DpActivity.this.viewHeight);
-                DpActivity dpActivity4 = DpActivity.this;
-                dpActivity4.frameImage = dpActivity4.resizeImageToNewSize(dpActivity4.frameImage, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
+                DpActivity.this.photo = DpActivity.this.resizeImageToNewSize(DpActivity.this.photo, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
+                DpActivity.this.frameImage = DpActivity.this.resizeImageToNewSize(DpActivity.this.frameImage, DpActivity.this.viewWidth, DpActivity.this.viewHeight);
                 DpActivity.this.imagetoEdit.getLayoutParams().width = DpActivity.this.viewWidth;
                 DpActivity.this.imagetoEdit.getLayoutParams().height = DpActivity.this.viewHeight;
                 DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.this.photo);
                 DpActivity.this.topImage.setImageBitmap(DpActivity.this.frameImage);
-                DpActivity dpActivity5 = DpActivity.this;
                 // From here on, selectedImage is the resized photo with no flip and no filter.
                 // baseBitmap starts as the same bitmap and later carries any flip.
-                dpActivity5.baseBitmap = dpActivity5.photo;
-                dpActivity5.selectedImage = dpActivity5.baseBitmap;
+                DpActivity.this.baseBitmap = DpActivity.this.photo;
+                DpActivity.this.selectedImage = DpActivity.this.baseBitmap;
                 // The gestures turn and place the resized photo about its own centre, which is
                 // where it is drawn now.
-                dpActivity5.mImageWidth = dpActivity5.photo.getWidth();
-                dpActivity5.mImageHeight = dpActivity5.photo.getHeight();
-                dpActivity5.mFocusX = dpActivity5.mImageWidth / 2.0f;
-                dpActivity5.mFocusY = dpActivity5.mImageHeight / 2.0f;
+                DpActivity.this.mImageWidth = DpActivity.this.photo.getWidth();
+                DpActivity.this.mImageHeight = DpActivity.this.photo.getHeight();
+                DpActivity.this.mFocusX = DpActivity.this.mImageWidth / 2.0f;
+                DpActivity.this.mFocusY = DpActivity.this.mImageHeight / 2.0f;
                 SlideApplication.bit_width = DpActivity.this.frameImage.getWidth();
                 SlideApplication.bit_height = DpActivity.this.frameImage.getHeight();
                 System.out.print("rel_width: " + DpActivity.this.viewWidth + " rel_height: " + DpActivity.this.viewHeight);
@@ -497,28 +488,28 @@ public class DpActivity extends AppCompatActivity {
                 // changeColors clears every tab highlight first, so the highlight is reapplied
                 // only when this panel opens. Opening one panel always hides the other.
                 DpActivity.this.changeColors();
-                DpActivity.this.filterHorScrollinFilterList.setVisibility(4);
-                if (DpActivity.this.scrollView.getVisibility() == 4) {
-                    DpActivity.this.scrollView.setVisibility(0);
+                DpActivity.this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+                if (DpActivity.this.scrollView.getVisibility() == View.INVISIBLE) {
+                    DpActivity.this.scrollView.setVisibility(View.VISIBLE);
                     DpActivity.this.selectsuitbutton.setColorFilter(DpActivity.this.getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
                     DpActivity.this.btn_select_suit_text.setTextColor(DpActivity.this.getResources().getColor(R.color.selected_color));
                     return;
                 }
-                DpActivity.this.scrollView.setVisibility(4);
+                DpActivity.this.scrollView.setVisibility(View.INVISIBLE);
             }
         });
         this.Photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DpActivity.this.changeColors();
-                DpActivity.this.scrollView.setVisibility(4);
-                if (DpActivity.this.filterHorScrollinFilterList.getVisibility() == 4) {
-                    DpActivity.this.filterHorScrollinFilterList.setVisibility(0);
+                DpActivity.this.scrollView.setVisibility(View.INVISIBLE);
+                if (DpActivity.this.filterHorScrollinFilterList.getVisibility() == View.INVISIBLE) {
+                    DpActivity.this.filterHorScrollinFilterList.setVisibility(View.VISIBLE);
                     DpActivity.this.Photo.setColorFilter(DpActivity.this.getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
                     DpActivity.this.btn_edit.setTextColor(DpActivity.this.getResources().getColor(R.color.selected_color));
                     return;
                 }
-                DpActivity.this.filterHorScrollinFilterList.setVisibility(4);
+                DpActivity.this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
             }
         });
         this.flipview.setOnClickListener(new View.OnClickListener() {
@@ -545,35 +536,31 @@ public class DpActivity extends AppCompatActivity {
                     // filter. Every flip therefore starts from the same source, and flips never
                     // accumulate.
                     DpActivity.this.bit();
-                    DpActivity dpActivity = DpActivity.this;
                     // baseBitmap keeps the mirrored, unfiltered image, so a filter chosen later
                     // still shows the flip.
-                    dpActivity.baseBitmap = DpActivity.flip(dpActivity.selectedImage, 2);
-                    DpActivity dpActivity2 = DpActivity.this;
-                    dpActivity2.imagetoEdit.setImageBitmap(DpActivity.flip(dpActivity2.result, 2));
+                    DpActivity.this.baseBitmap = DpActivity.flip(DpActivity.this.selectedImage, 2);
+                    DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.flip(DpActivity.this.result, 2));
                     DpActivity.this.flipview.setImageResource(R.drawable.flip_2);
                     return;
                 }
                 DpActivity.this.notFlipped = Boolean.TRUE;
                 DpActivity.this.bit();
-                DpActivity dpActivity3 = DpActivity.this;
                 // Unflipping returns baseBitmap to the unmirrored image.
-                dpActivity3.baseBitmap = dpActivity3.selectedImage;
-                DpActivity dpActivity4 = DpActivity.this;
-                dpActivity4.imagetoEdit.setImageBitmap(dpActivity4.result);
+                DpActivity.this.baseBitmap = DpActivity.this.selectedImage;
+                DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.this.result);
                 DpActivity.this.flipview.setImageResource(R.drawable.flip_1);
             }
         });
         this.no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DpActivity.this.exit_layout.setVisibility(4);
+                DpActivity.this.exit_layout.setVisibility(View.INVISIBLE);
             }
         });
         this.yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DpActivity.this.exit_layout.setVisibility(4);
+                DpActivity.this.exit_layout.setVisibility(View.INVISIBLE);
                 DpActivity.this.finish();
             }
         });
@@ -595,8 +582,7 @@ public class DpActivity extends AppCompatActivity {
             targetHeight = height * mScale;
             targetWidth = width * mScale;
         }
-        Bitmap resizeDst = Bitmap.createScaledBitmap(bmp, (int) targetWidth, (int) targetHeight, true);
-        return resizeDst;
+        return Bitmap.createScaledBitmap(bmp, (int) targetWidth, (int) targetHeight, true);
     }
 
     Bitmap bitmap;
@@ -615,7 +601,7 @@ public class DpActivity extends AppCompatActivity {
     TextView flip_text;
     TextView btn_select_suit_text;
     ImageButton shareimagebutton;
-    ImageButton selectedEffectButton;
+    ImageButton selectedFrameButton;
 
     /**
      * Returns true only when the top task belongs to another package. An empty list or any
@@ -623,7 +609,7 @@ public class DpActivity extends AppCompatActivity {
      */
     public boolean isApplicationSentToBackground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
             if (!tasks.isEmpty()
                     && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
@@ -660,7 +646,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter = null;
                 this.imagetoEdit.setImageBitmap(this.originalImage);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter1);
+                this.currentButtonEffect = findViewById(R.id.Filter1);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter10: {
@@ -670,7 +656,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter10);
+                this.currentButtonEffect = findViewById(R.id.Filter10);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -681,7 +667,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter11);
+                this.currentButtonEffect = findViewById(R.id.Filter11);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -692,7 +678,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter12);
+                this.currentButtonEffect = findViewById(R.id.Filter12);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -703,7 +689,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter13);
+                this.currentButtonEffect = findViewById(R.id.Filter13);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -714,7 +700,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter14);
+                this.currentButtonEffect = findViewById(R.id.Filter14);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -725,7 +711,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter15);
+                this.currentButtonEffect = findViewById(R.id.Filter15);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -739,7 +725,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter16);
+                this.currentButtonEffect = findViewById(R.id.Filter16);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -750,7 +736,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter17);
+                this.currentButtonEffect = findViewById(R.id.Filter17);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -761,7 +747,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter18);
+                this.currentButtonEffect = findViewById(R.id.Filter18);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -774,7 +760,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter19);
+                this.currentButtonEffect = findViewById(R.id.Filter19);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -785,7 +771,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter2);
+                this.currentButtonEffect = findViewById(R.id.Filter2);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -796,7 +782,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter20);
+                this.currentButtonEffect = findViewById(R.id.Filter20);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -807,7 +793,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter3);
+                this.currentButtonEffect = findViewById(R.id.Filter3);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -818,7 +804,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter4);
+                this.currentButtonEffect = findViewById(R.id.Filter4);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -829,7 +815,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter5);
+                this.currentButtonEffect = findViewById(R.id.Filter5);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -840,7 +826,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter6);
+                this.currentButtonEffect = findViewById(R.id.Filter6);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -851,7 +837,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter7);
+                this.currentButtonEffect = findViewById(R.id.Filter7);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -862,7 +848,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter8);
+                this.currentButtonEffect = findViewById(R.id.Filter8);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -873,7 +859,7 @@ public class DpActivity extends AppCompatActivity {
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
                 this.currentButtonEffect.setBackgroundColor(0);
-                this.currentButtonEffect = (ImageButton) findViewById(R.id.Filter9);
+                this.currentButtonEffect = findViewById(R.id.Filter9);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             }
@@ -897,12 +883,11 @@ public class DpActivity extends AppCompatActivity {
     }
 
     public void getOriginalImage() {
-        Filter filter = this.imageFilter;
-        if (filter == null) {
+        if (this.imageFilter == null) {
             // With no filter, result is the same bitmap object as this.bitmap, not a copy.
             this.result = this.bitmap;
         } else {
-            this.result = filter.processFilter(this.bitmap);
+            this.result = this.imageFilter.processFilter(this.bitmap);
         }
     }
 
@@ -925,26 +910,22 @@ public class DpActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Runtime.getRuntime().gc();
-        Bitmap bitmap = this.bm;
         // bm and photo are recycled only when both are non-null.
-        if (bitmap != null && this.photo != null) {
-            bitmap.recycle();
+        if (this.bm != null && this.photo != null) {
+            this.bm.recycle();
             this.photo.recycle();
             this.bm = null;
             this.photo = null;
         }
-        Bitmap bitmap2 = this.frameImage;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (this.frameImage != null) {
+            this.frameImage.recycle();
             this.frameImage = null;
         }
-        Bitmap bitmap3 = this.baseBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (this.baseBitmap != null) {
+            this.baseBitmap.recycle();
         }
-        Bitmap bitmap4 = this.originalImage;
-        if (bitmap4 != null) {
-            bitmap4.recycle();
+        if (this.originalImage != null) {
+            this.originalImage.recycle();
         }
         // Also clears the application's whole cache directory, not only files written by this
         // screen.
@@ -964,8 +945,8 @@ public class DpActivity extends AppCompatActivity {
 
     public void saveImage(View view) {
         changeColors();
-        this.filterHorScrollinFilterList.setVisibility(4);
-        this.scrollView.setVisibility(4);
+        this.filterHorScrollinFilterList.setVisibility(View.INVISIBLE);
+        this.scrollView.setVisibility(View.INVISIBLE);
         this.shareimagebutton.setColorFilter(getResources().getColor(R.color.selected_color), PorterDuff.Mode.MULTIPLY);
         this.share_text.setTextColor(getResources().getColor(R.color.selected_color));
         // The capture runs 1000 ms later on the main thread, after the panels have been hidden and
@@ -974,11 +955,9 @@ public class DpActivity extends AppCompatActivity {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DpActivity dpActivity = DpActivity.this;
-                dpActivity.screenshot = dpActivity.getScreenShot();
+                DpActivity.this.screenshot = DpActivity.this.getScreenShot();
                 String path = DpActivity.this.saveToInternalStorage(DpActivity.this.screenshot);
-                DpActivity dpActivity2 = DpActivity.this;
-                if (path != null && !dpActivity2.isApplicationSentToBackground(dpActivity2.getApplicationContext())) {
+                if (path != null && !DpActivity.this.isApplicationSentToBackground(DpActivity.this.getApplicationContext())) {
                     Intent i = new Intent(DpActivity.this, ShareActivity.class);
                     // The extra carries the directory returned by saveToInternalStorage; the
                     // receiver must append the file name.
@@ -1003,8 +982,7 @@ public class DpActivity extends AppCompatActivity {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             DpActivity.this.mScaleFactor *= detector.getScaleFactor();
-            DpActivity dpActivity = DpActivity.this;
-            dpActivity.mScaleFactor = Math.max(0.1f, Math.min(dpActivity.mScaleFactor, 10.0f));
+            DpActivity.this.mScaleFactor = Math.max(0.1f, Math.min(DpActivity.this.mScaleFactor, 10.0f));
             return true;
         }
     }
@@ -1032,10 +1010,10 @@ public class DpActivity extends AppCompatActivity {
             // (540, 540) in the example above it is (140, 240).
             DpActivity.this.mMatrix.postRotate(DpActivity.this.mRotationDegrees, focusX, focusY);
             DpActivity.this.mMatrix.postTranslate(DpActivity.this.mFocusX - focusX, DpActivity.this.mFocusY - focusY);
-            ImageView view2 = (ImageView) view;
-            view2.setImageMatrix(DpActivity.this.mMatrix);
+            ImageView imageView = (ImageView) view;
+            imageView.setImageMatrix(DpActivity.this.mMatrix);
             // This is the image alpha on a 0 to 255 scale, not the view's float alpha.
-            view2.setAlpha(DpActivity.this.mAlpha);
+            imageView.setAlpha(DpActivity.this.mAlpha);
             return true;
         }
     };
