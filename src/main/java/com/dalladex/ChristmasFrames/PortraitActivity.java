@@ -1106,9 +1106,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postRotate(mRotationDegrees, xOffset, yOffset);
         mMatrix.postTranslate(mFocusX - xOffset, mFocusY - yOffset);
-        ImageView view1 = (ImageView) view;
-        view1.setImageMatrix(mMatrix);
-        view1.setAlpha(mAlpha);
+        ImageView imageView = (ImageView) view;
+        imageView.setImageMatrix(mMatrix);
+        imageView.setAlpha(mAlpha);
         return true;
     }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
