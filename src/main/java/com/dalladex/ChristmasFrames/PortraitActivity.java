@@ -1216,19 +1216,19 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             }
             else if (bitmap != null && !bitmap.isRecycled()) {
                 String imagesDir = Environment.getExternalStorageDirectory().toString() + "/" + "Christmas Frames";
-                File file = new File(imagesDir);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File folder = new File(imagesDir);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
                 String format = "png";
                 String fileNameBitmap = String.format("%s_%d."+format, "Christmas Frames", n);
-                File file2 = new File(file, fileNameBitmap);
+                File imageFile = new File(folder, fileNameBitmap);
                 // An existing file with the same name is deleted and recreated, so the new image
                 // replaces it.
-                if (file2.exists()) {
-                    if (file2.delete()) {
+                if (imageFile.exists()) {
+                    if (imageFile.delete()) {
                         try {
-                            file2.createNewFile();
+                            imageFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1237,7 +1237,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 String fileName = "Christmas Frames";
                 FileOutputStream fout = null;
                 try {
-                    fout = new FileOutputStream(file2);
+                    fout = new FileOutputStream(imageFile);
                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     fout.close();
                 }
@@ -1248,8 +1248,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 ContentValues contentValues = new ContentValues(3);
                 contentValues.put(MediaStore.Images.ImageColumns.TITLE, fileName);
                 contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/"+format);
-                contentValues.put(MediaStore.Images.ImageColumns.DATA, file2.getAbsolutePath());
-                imageoutpath = Uri.fromFile(file2.getAbsoluteFile());
+                contentValues.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
+                imageoutpath = Uri.fromFile(imageFile.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
         }
