@@ -246,7 +246,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // The old selection loses its highlight before selectedFilterButton moves to the
                 // tapped button. The highlight is then added once, after the switch.
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+                selectedFilterButton = findViewById(R.id.Filter1);
                 break;
             case R.id.Filter2:
                 GetOrizinalImage();
@@ -255,7 +255,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter2);
+                selectedFilterButton = findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
                 GetOrizinalImage();
@@ -264,7 +264,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter1);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter3);
+                selectedFilterButton = findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
                 GetOrizinalImage();
@@ -273,7 +273,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(contrastSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter4);
+                selectedFilterButton = findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
                 GetOrizinalImage();
@@ -282,7 +282,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(brightnessSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter5);
+                selectedFilterButton = findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
                 GetOrizinalImage();
@@ -291,7 +291,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter6);
+                selectedFilterButton = findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
                 GetOrizinalImage();
@@ -300,7 +300,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter3);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter7);
+                selectedFilterButton = findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
                 GetOrizinalImage();
@@ -309,7 +309,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter4);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter8);
+                selectedFilterButton = findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
                 GetOrizinalImage();
@@ -318,7 +318,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter5);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter9);
+                selectedFilterButton = findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
                 GetOrizinalImage();
@@ -327,7 +327,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter6);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter10);
+                selectedFilterButton = findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
                 GetOrizinalImage();
@@ -336,7 +336,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter7);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter11);
+                selectedFilterButton = findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
                 GetOrizinalImage();
@@ -345,7 +345,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter8);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter12);
+                selectedFilterButton = findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
                 GetOrizinalImage();
@@ -354,7 +354,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter9);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter13);
+                selectedFilterButton = findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
                 GetOrizinalImage();
@@ -363,7 +363,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter10);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter14);
+                selectedFilterButton = findViewById(R.id.Filter14);
                 break;
             case R.id.Filter15:
                 GetOrizinalImage();
@@ -372,7 +372,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(vignetteSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter15);
+                selectedFilterButton = findViewById(R.id.Filter15);
                 break;
             case R.id.Filter16:
                 GetOrizinalImage();
@@ -393,7 +393,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(toneCurveSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter16);
+                selectedFilterButton = findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
                 GetOrizinalImage();
@@ -402,7 +402,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter11);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter17);
+                selectedFilterButton = findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
                 GetOrizinalImage();
@@ -411,7 +411,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter12);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter18);
+                selectedFilterButton = findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
                 GetOrizinalImage();
@@ -430,7 +430,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(toneCurveSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter19);
+                selectedFilterButton = findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
                 GetOrizinalImage();
@@ -439,7 +439,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(saturationSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter20);
+                selectedFilterButton = findViewById(R.id.Filter20);
                 break;
             default:
                 break;
@@ -591,7 +591,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         yesButton = findViewById(R.id.yes);
         noButton = findViewById(R.id.no);
 
-        selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+        selectedFilterButton = findViewById(R.id.Filter1);
         selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
         framesText.setTextColor(getResources().getColor(R.color.selected_color));
         framesButton.setColorFilter(getResources().getColor(R.color.selected_color));
