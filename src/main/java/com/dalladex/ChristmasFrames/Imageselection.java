@@ -96,7 +96,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     int spareWidth, screenHeight, screenWidth;
     Filter currentFilter;
     DisplayMetrics displayMetrics;
-    Boolean isFlipped = true;
+    Boolean isOriginalOrientation = true;
     boolean filterVisible = false, framesVisible = true;
     /**
      * layoutMode starts at 49, which places the photo in the right quarter. selectedFrameIndex
@@ -755,11 +755,11 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 if (bottomImage.getDrawable() == null) {
                     return;
                 } else {
-                    // isFlipped starts as true, so the first press takes this branch and mirrors
-                    // the photo horizontally. Each later press alternates between the two
-                    // branches.
-                    if (isFlipped) {
-                        isFlipped = false;
+                    // isOriginalOrientation starts as true, so the first press takes this branch
+                    // and mirrors the photo horizontally. Each later press alternates between the
+                    // two branches.
+                    if (isOriginalOrientation) {
+                        isOriginalOrientation = false;
                         bit();
                         // baseImage becomes the mirrored copy, so a filter chosen afterwards
                         // (GetOrizinalImage draws baseImage) keeps the flip. The filter is applied
@@ -769,7 +769,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                         flipButton.setImageResource(R.drawable.flip_2);
                         bottomImage.setImageAlpha(255);
                     } else {
-                        isFlipped = true;
+                        isOriginalOrientation = true;
                         bit();
                         // Going back uses the untouched source and the already filtered
                         // outputImage. The result is the filtered photo without the mirror.
