@@ -886,26 +886,26 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         int screenHeight = height;
 
 
-        int i = image.getWidth();
-        int j = image.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
 
         // Fits the bitmap inside width x height while keeping its aspect ratio, using the smaller
         // of the two ratios. Small images are enlarged as well. For example, 2000x1000 into
         // 1080x1920 gives ratios 0.54 and 1.92, so the result is 1080x540. If the size already
         // matches, the bitmap is passed through at the same dimensions.
-        if (j != screenHeight || i != screenWidth) {
-            float f = 1.0f;
-            float f1 = (float) i;
-            float f2 = (float) screenWidth / f1;
-            float f3 = (float) j;
-            float f4 = (float) screenHeight / f3;
-            if (f2 < f4) {
-                f = f2;
+        if (imageHeight != screenHeight || imageWidth != screenWidth) {
+            float scale = 1.0f;
+            float floatWidth = (float) imageWidth;
+            float widthRatio = (float) screenWidth / floatWidth;
+            float floatHeight = (float) imageHeight;
+            float heightRatio = (float) screenHeight / floatHeight;
+            if (widthRatio < heightRatio) {
+                scale = widthRatio;
             } else {
-                f = f4;
+                scale = heightRatio;
             }
-            screenHeight = (int) (f3 * f);
-            screenWidth = (int) (f1 * f);
+            screenHeight = (int) (floatHeight * scale);
+            screenWidth = (int) (floatWidth * scale);
         }
 
         return Bitmap.createScaledBitmap(image, screenWidth, screenHeight, true);
