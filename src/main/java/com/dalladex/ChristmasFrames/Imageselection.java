@@ -1016,8 +1016,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // The receiver gets the directory path, not a file path. The image is always
                 // temp_img.png inside it, which is how onCreate reads the "image_Uri" extra as
                 // well.
-                String saveUri = saveToInternalStorage(screenShot);
-                if (saveUri == null) {
+                String savedDir = saveToInternalStorage(screenShot);
+                if (savedDir == null) {
                     progressDialog.dismiss();
                     return;
                 }
@@ -1025,7 +1025,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // dialog is dismissed either way.
                 if (!isApplicationSentToBackground(getApplicationContext())) {
                     Intent intent = new Intent(Imageselection.this, ShareActivity.class);
-                    intent.putExtra("imageToShare-uri", saveUri.toString());
+                    intent.putExtra("imageToShare-uri", savedDir.toString());
                     intent.putExtra("category", category);
                     Imageselection.this.startActivity(intent);
                 }
