@@ -96,7 +96,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     int spareWidth, screenHeight, screenWidth;
     Filter currentFilter;
     DisplayMetrics displayMetrics;
-    Boolean isFlipped = true;
+    Boolean isOriginalOrientation = true;
     boolean filterVisible = false, framesVisible = true;
     /**
      * layoutMode starts at 49, which places the photo in the right quarter. selectedFrameIndex
@@ -246,7 +246,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // The old selection loses its highlight before selectedFilterButton moves to the
                 // tapped button. The highlight is then added once, after the switch.
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+                selectedFilterButton = findViewById(R.id.Filter1);
                 break;
             case R.id.Filter2:
                 GetOrizinalImage();
@@ -255,7 +255,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter2);
+                selectedFilterButton = findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
                 GetOrizinalImage();
@@ -264,7 +264,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter1);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter3);
+                selectedFilterButton = findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
                 GetOrizinalImage();
@@ -273,7 +273,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(contrastSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter4);
+                selectedFilterButton = findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
                 GetOrizinalImage();
@@ -282,7 +282,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(brightnessSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter5);
+                selectedFilterButton = findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
                 GetOrizinalImage();
@@ -291,7 +291,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter6);
+                selectedFilterButton = findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
                 GetOrizinalImage();
@@ -300,7 +300,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter3);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter7);
+                selectedFilterButton = findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
                 GetOrizinalImage();
@@ -309,7 +309,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter4);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter8);
+                selectedFilterButton = findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
                 GetOrizinalImage();
@@ -318,7 +318,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter5);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter9);
+                selectedFilterButton = findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
                 GetOrizinalImage();
@@ -327,7 +327,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter6);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter10);
+                selectedFilterButton = findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
                 GetOrizinalImage();
@@ -336,7 +336,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter7);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter11);
+                selectedFilterButton = findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
                 GetOrizinalImage();
@@ -345,7 +345,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter8);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter12);
+                selectedFilterButton = findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
                 GetOrizinalImage();
@@ -354,7 +354,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter9);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter13);
+                selectedFilterButton = findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
                 GetOrizinalImage();
@@ -363,7 +363,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter10);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter14);
+                selectedFilterButton = findViewById(R.id.Filter14);
                 break;
             case R.id.Filter15:
                 GetOrizinalImage();
@@ -372,7 +372,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(vignetteSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter15);
+                selectedFilterButton = findViewById(R.id.Filter15);
                 break;
             case R.id.Filter16:
                 GetOrizinalImage();
@@ -393,7 +393,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(toneCurveSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter16);
+                selectedFilterButton = findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
                 GetOrizinalImage();
@@ -402,7 +402,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter11);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter17);
+                selectedFilterButton = findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
                 GetOrizinalImage();
@@ -411,7 +411,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(colorOverlaySubFilter12);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter18);
+                selectedFilterButton = findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
                 GetOrizinalImage();
@@ -430,7 +430,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(toneCurveSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter19);
+                selectedFilterButton = findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
                 GetOrizinalImage();
@@ -439,7 +439,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 currentFilter.addSubFilter(saturationSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter20);
+                selectedFilterButton = findViewById(R.id.Filter20);
                 break;
             default:
                 break;
@@ -591,7 +591,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         yesButton = findViewById(R.id.yes);
         noButton = findViewById(R.id.no);
 
-        selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+        selectedFilterButton = findViewById(R.id.Filter1);
         selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
         framesText.setTextColor(getResources().getColor(R.color.selected_color));
         framesButton.setColorFilter(getResources().getColor(R.color.selected_color));
@@ -755,11 +755,11 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 if (bottomImage.getDrawable() == null) {
                     return;
                 } else {
-                    // isFlipped starts as true, so the first press takes this branch and mirrors
-                    // the photo horizontally. Each later press alternates between the two
-                    // branches.
-                    if (isFlipped) {
-                        isFlipped = false;
+                    // isOriginalOrientation starts as true, so the first press takes this branch
+                    // and mirrors the photo horizontally. Each later press alternates between the
+                    // two branches.
+                    if (isOriginalOrientation) {
+                        isOriginalOrientation = false;
                         bit();
                         // baseImage becomes the mirrored copy, so a filter chosen afterwards
                         // (GetOrizinalImage draws baseImage) keeps the flip. The filter is applied
@@ -769,7 +769,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                         flipButton.setImageResource(R.drawable.flip_2);
                         bottomImage.setImageAlpha(255);
                     } else {
-                        isFlipped = true;
+                        isOriginalOrientation = true;
                         bit();
                         // Going back uses the untouched source and the already filtered
                         // outputImage. The result is the filtered photo without the mirror.
@@ -886,26 +886,26 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         int screenHeight = height;
 
 
-        int i = image.getWidth();
-        int j = image.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
 
         // Fits the bitmap inside width x height while keeping its aspect ratio, using the smaller
         // of the two ratios. Small images are enlarged as well. For example, 2000x1000 into
         // 1080x1920 gives ratios 0.54 and 1.92, so the result is 1080x540. If the size already
         // matches, the bitmap is passed through at the same dimensions.
-        if (j != screenHeight || i != screenWidth) {
-            float f = 1.0f;
-            float f1 = (float) i;
-            float f2 = (float) screenWidth / f1;
-            float f3 = (float) j;
-            float f4 = (float) screenHeight / f3;
-            if (f2 < f4) {
-                f = f2;
+        if (imageHeight != screenHeight || imageWidth != screenWidth) {
+            float scale = 1.0f;
+            float floatWidth = (float) imageWidth;
+            float widthRatio = (float) screenWidth / floatWidth;
+            float floatHeight = (float) imageHeight;
+            float heightRatio = (float) screenHeight / floatHeight;
+            if (widthRatio < heightRatio) {
+                scale = widthRatio;
             } else {
-                f = f4;
+                scale = heightRatio;
             }
-            screenHeight = (int) (f3 * f);
-            screenWidth = (int) (f1 * f);
+            screenHeight = (int) (floatHeight * scale);
+            screenWidth = (int) (floatWidth * scale);
         }
 
         return Bitmap.createScaledBitmap(image, screenWidth, screenHeight, true);
@@ -1016,8 +1016,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // The receiver gets the directory path, not a file path. The image is always
                 // temp_img.png inside it, which is how onCreate reads the "image_Uri" extra as
                 // well.
-                String saveUri = saveToInternalStorage(screenShot);
-                if (saveUri == null) {
+                String savedDir = saveToInternalStorage(screenShot);
+                if (savedDir == null) {
                     progressDialog.dismiss();
                     return;
                 }
@@ -1025,7 +1025,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 // dialog is dismissed either way.
                 if (!isApplicationSentToBackground(getApplicationContext())) {
                     Intent intent = new Intent(Imageselection.this, ShareActivity.class);
-                    intent.putExtra("imageToShare-uri", saveUri.toString());
+                    intent.putExtra("imageToShare-uri", savedDir.toString());
                     intent.putExtra("category", category);
                     Imageselection.this.startActivity(intent);
                 }
