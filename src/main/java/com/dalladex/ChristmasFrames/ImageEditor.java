@@ -86,7 +86,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     HorizontalScrollView effectsScroll;
     Button noButton, yesButton;
     boolean effectsVisible = false, framesVisible = true;
-    Boolean flipped = true;
+    Boolean isOriginalOrientation = true;
     ImageView bottomImageView, topImageView;
     ImageButton shareButton, flipButton, photoButton, selectSuitButton, selectedFilterButton, selectedFrameButton;
     FramesAdapter framesAdapter;
@@ -210,7 +210,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     /**
-     * Each case keeps activeFilter so that bit() and the flip can reapply the same filter to a
+     * Each case keeps activeFilter so that renderFilteredImage() and the flip can reapply the same filter to a
      * re-rendered image. The previous button's highlight is cleared before the new button is
      * stored and highlighted.
      */
@@ -221,7 +221,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
             case R.id.Filter1: {
                 //ORIZINAL SIZE
                 GetOrizinalImage();
-                // A null filter means "no effect". getOriginalImage then uses the rendered bitmap
+                // A null filter means "no effect". applyCurrentFilter then uses the rendered bitmap
                 // as it is.
                 activeFilter= null;
                 bottomImageView.setImageBitmap(baseBitmap);
@@ -473,14 +473,14 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     // Get an image to apply filter & share
-    public void bit()
+    public void renderFilteredImage()
     {
         bottomImageView.setImageBitmap(currentBitmap);
         Drawable d = bottomImageView.getDrawable();
         renderedBitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(renderedBitmap);
         d.draw(canvas);
-        getOriginalImage();
+        applyCurrentFilter();
     }
 
     public void changeColors()
@@ -496,11 +496,11 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     /**
-     * Despite its name, this only resizes. It sets the displayed bitmap, currentBitmap,
+     * Resizes the bitmap to the screen. It sets the displayed bitmap, currentBitmap,
      * sourceBitmap and the image size used by the touch and placement maths. If resizing the given
      * bitmap throws, it retries with originalBitmap.
      */
-    public void checkImageRotation(Bitmap bitmap)
+    public void fitImageToScreen(Bitmap bitmap)
     {
         try {
             resizedImage = resizeImageToNewSize(bitmap, screenWidth, usableHeight);;
@@ -522,10 +522,10 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     /**
-     * Despite its name, this produces filteredBitmap. It is renderedBitmap unchanged when no
+     * Produces filteredBitmap: it is renderedBitmap unchanged when no
      * filter is active, or else the active filter applied to it.
      */
-    public void getOriginalImage() {
+    public void applyCurrentFilter() {
         if (activeFilter==null)
         {
             filteredBitmap=renderedBitmap;
@@ -655,8 +655,8 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         topImageView.setImageResource(R.drawable.frame_1);
         System.out.print("mImageWidth "+mImageWidth+" mImageHeight "+mImageHeight);
 
-        checkImageRotation(originalBitmap);
-        bit();
+        fitImageToScreen(originalBitmap);
+        renderFilteredImage();
 
         Display display = getWindowManager().getDefaultDisplay();
         display.getWidth();
@@ -743,22 +743,22 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                     {
                         return;
                     }
-                    // flipped is true while the photo is unmirrored. bit() first re-renders
+                    // isOriginalOrientation is true while the photo is unmirrored. renderFilteredImage() first re-renders
                     // currentBitmap and reapplies the active filter. The mirrored copies then
                     // replace the display. Because sourceBitmap is mirrored too, a filter chosen
                     // later starts from the mirrored image.
-                    if (flipped) {
-                        flipped=false;
-                        bit();
+                    if (isOriginalOrientation) {
+                        isOriginalOrientation=false;
+                        renderFilteredImage();
                         sourceBitmap = flip(currentBitmap, 2);
                         bottomImageView.setImageBitmap(flip(filteredBitmap, 2));
                         flipButton.setImageResource(R.drawable.flip_2);
                     }else {
-                        flipped=true;
+                        isOriginalOrientation=true;
                         // Going back to the unmirrored state restores sourceBitmap to
                         // currentBitmap, which is never mirrored. The displayed image is the
-                        // freshly filtered copy from bit().
-                        bit();
+                        // freshly filtered copy from renderFilteredImage().
+                        renderFilteredImage();
                         sourceBitmap = currentBitmap;
                         bottomImageView.setImageBitmap(filteredBitmap);
                         flipButton.setImageResource(R.drawable.flip_1);
@@ -848,7 +848,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         mShoveDetector.onTouchEvent(event);
 
         // These use mImageWidth and mImageHeight, which are the resized bitmap's size set in
-        // checkImageRotation, not the view's size. If they drift from the displayed bitmap,
+        // fitImageToScreen, not the view's size. If they drift from the displayed bitmap,
         // rotation and centring pivot about the wrong point.
         float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
         float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
@@ -1148,7 +1148,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
         mMatrix.reset();
         mMatrix = new Matrix();
         // This needs mImageWidth and mImageHeight to be set already. onCreate therefore calls
-        // checkImageRotation before setMatrix, and this step overrides the centred focus that
+        // fitImageToScreen before setMatrix, and this step overrides the centred focus that
         // onCreate sets.
         float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
         float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
