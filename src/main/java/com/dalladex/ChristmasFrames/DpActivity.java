@@ -532,10 +532,10 @@ public class DpActivity extends AppCompatActivity {
                 }
                 if (DpActivity.this.notFlipped) {
                     DpActivity.this.notFlipped = Boolean.FALSE;
-                    // bit() rebuilds result from the unflipped selectedImage with the current
+                    // renderFilteredImage() rebuilds result from the unflipped selectedImage with the current
                     // filter. Every flip therefore starts from the same source, and flips never
                     // accumulate.
-                    DpActivity.this.bit();
+                    DpActivity.this.renderFilteredImage();
                     // baseBitmap keeps the mirrored, unfiltered image, so a filter chosen later
                     // still shows the flip.
                     DpActivity.this.baseBitmap = DpActivity.flip(DpActivity.this.selectedImage, 2);
@@ -544,7 +544,7 @@ public class DpActivity extends AppCompatActivity {
                     return;
                 }
                 DpActivity.this.notFlipped = Boolean.TRUE;
-                DpActivity.this.bit();
+                DpActivity.this.renderFilteredImage();
                 // Unflipping returns baseBitmap to the unmirrored image.
                 DpActivity.this.baseBitmap = DpActivity.this.selectedImage;
                 DpActivity.this.imagetoEdit.setImageBitmap(DpActivity.this.result);
@@ -641,7 +641,7 @@ public class DpActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.Filter1:
                 GetOrizinalImage();
-                // Filter1 means no filter: null makes getOriginalImage pass the bitmap through
+                // Filter1 means no filter: null makes applyCurrentFilter pass the bitmap through
                 // unchanged.
                 this.imageFilter = null;
                 this.imagetoEdit.setImageBitmap(this.originalImage);
@@ -873,16 +873,16 @@ public class DpActivity extends AppCompatActivity {
      * output in result. It also replaces the view's image, so callers must set the image they want
      * afterwards.
      */
-    public void bit() {
+    public void renderFilteredImage() {
         this.imagetoEdit.setImageBitmap(this.selectedImage);
         Drawable d = this.imagetoEdit.getDrawable();
         this.bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.bitmap);
         d.draw(canvas);
-        getOriginalImage();
+        applyCurrentFilter();
     }
 
-    public void getOriginalImage() {
+    public void applyCurrentFilter() {
         if (this.imageFilter == null) {
             // With no filter, result is the same bitmap object as this.bitmap, not a copy.
             this.result = this.bitmap;

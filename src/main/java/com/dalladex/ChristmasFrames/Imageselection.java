@@ -465,18 +465,18 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     }
 
     /**
-     * Re-renders the current unflipped photo into a fresh ARGB_8888 bitmap. getOriginalImage then
+     * Re-renders the current unflipped photo into a fresh ARGB_8888 bitmap. applyCurrentFilter then
      * applies the current filter to it. Flipping therefore always starts from the unflipped
      * source, and mirroring twice never builds on an already flipped or filtered result.
      */
-    public void bit() {
+    public void renderFilteredImage() {
         bottomImage.setImageBitmap(unflippedImage);
         bottomImage.setImageAlpha(255);
         Drawable drawable = bottomImage.getDrawable();
         renderedImage = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(renderedImage);
         drawable.draw(canvas);
-        getOriginalImage();
+        applyCurrentFilter();
     }
 
     public void changeButColor() {
@@ -494,7 +494,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     /**
      * With no filter, outputImage is the same bitmap object as renderedImage, not a copy.
      */
-    public void getOriginalImage() {
+    public void applyCurrentFilter() {
         if (currentFilter == null) {
             outputImage = renderedImage;
         } else {
@@ -760,7 +760,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     // two branches.
                     if (isOriginalOrientation) {
                         isOriginalOrientation = false;
-                        bit();
+                        renderFilteredImage();
                         // baseImage becomes the mirrored copy, so a filter chosen afterwards
                         // (GetOrizinalImage draws baseImage) keeps the flip. The filter is applied
                         // to the unflipped render first and the result is mirrored afterwards.
@@ -770,7 +770,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                         bottomImage.setImageAlpha(255);
                     } else {
                         isOriginalOrientation = true;
-                        bit();
+                        renderFilteredImage();
                         // Going back uses the untouched source and the already filtered
                         // outputImage. The result is the filtered photo without the mirror.
                         baseImage = unflippedImage;

@@ -278,7 +278,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * Picks a filter by the tapped view's id. Each case rebuilds originalCopy, shows the filtered
      * result and moves the highlight from the previous button to the tapped one. activeFilter is
-     * kept so that bit() can apply the same filter again after a flip or a new photo.
+     * kept so that renderFilteredImage() can apply the same filter again after a flip or a new photo.
      */
     public void applyFilter(View v) {
         switch (v.getId()) {
@@ -514,7 +514,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * the unfiltered workingBitmap in mainImage, so callers set displayBitmap, or a flip of it, on
      * the view afterwards.
      */
-    public void bit() {
+    public void renderFilteredImage() {
         mainImage.setImageBitmap(workingBitmap);
 
         Drawable drawable = mainImage.getDrawable();
@@ -524,7 +524,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         Canvas canvas = new Canvas(renderedBitmap);
 
         drawable.draw(canvas);
-        getOriginalImage();
+        applyCurrentFilter();
     }
     Filter activeFilter = null;
     public void changeColors() {
@@ -594,7 +594,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * With no filter, displayBitmap is the same object as renderedBitmap, not a copy.
      */
-    public void getOriginalImage() {
+    public void applyCurrentFilter() {
         if (activeFilter == null) {
             displayBitmap = renderedBitmap;
         }
@@ -655,7 +655,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     e.printStackTrace();
                 }
                 // Fits the new photo inside the screen with its aspect kept. The flip state resets
-                // because the new photo starts unmirrored. bit() then applies whatever filter is
+                // because the new photo starts unmirrored. renderFilteredImage() then applies whatever filter is
                 // still selected.
                 sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
                 resizedBitmap = sourceBitmap;
@@ -669,7 +669,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 mFocusX = centre[0];
                 mFocusY = centre[1];
                 isOriginalOrientation = true;
-                bit();
+                renderFilteredImage();
                 mainImage.setImageBitmap(displayBitmap);
                 System.out.println("######## flip in onactivity "+isOriginalOrientation);
             }
@@ -799,7 +799,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         workingBitmap = sourceBitmap;
         mImageWidth = sourceBitmap.getWidth();
         mImageHeight = loadedBitmap.getHeight();
-        bit();
+        renderFilteredImage();
         Display display = getWindowManager().getDefaultDisplay();
         display.getWidth();
         display.getHeight();
@@ -910,14 +910,14 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 // sourceBitmap at workingBitmap again.
                 if (isOriginalOrientation) {
                     isOriginalOrientation = false;
-                    bit();
+                    renderFilteredImage();
                     sourceBitmap = flip(workingBitmap, 2);
                     mainImage.setImageBitmap(flip(displayBitmap, 2));
                     flipButton.setImageResource(R.drawable.flip_2);
                 }
                 else {
                     isOriginalOrientation = true;
-                    bit();
+                    renderFilteredImage();
                     sourceBitmap = workingBitmap;
                     mainImage.setImageBitmap(displayBitmap);
                     flipButton.setImageResource(R.drawable.flip_1);
