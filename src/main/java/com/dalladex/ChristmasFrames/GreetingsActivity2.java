@@ -264,14 +264,14 @@ public class GreetingsActivity2 extends AppCompatActivity {
         }
 
 
-        greetingImage=(ImageView) findViewById(R.id.greeting);
-        gifImageView=(GifImageView) findViewById(R.id.gifImageview);
-        shareButton=(ImageButton)findViewById(R.id.share);
-        backButton=(ImageButton)findViewById(R.id.back);
+        greetingImage= findViewById(R.id.greeting);
+        gifImageView= findViewById(R.id.gifImageview);
+        shareButton=findViewById(R.id.share);
+        backButton=findViewById(R.id.back);
         imageContainer= findViewById(R.id.rel);
 
-        shareText=(TextView)findViewById(R.id.share_text);
-        backText=(TextView)findViewById(R.id.back_text);
+        shareText=findViewById(R.id.share_text);
+        backText=findViewById(R.id.back_text);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
