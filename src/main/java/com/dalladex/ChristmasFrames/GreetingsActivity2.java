@@ -142,12 +142,12 @@ public class GreetingsActivity2 extends AppCompatActivity {
      */
     public Bitmap getScreenShot()
     {
-        View localView = findViewById(R.id.rel);
-        localView.setDrawingCacheEnabled(true);
-        Bitmap localBitmap1 = Bitmap.createBitmap(localView.getDrawingCache());
-        localView.setDrawingCacheEnabled(false);
-        Bitmap screenShot = Bitmap.createBitmap(localBitmap1.getWidth(), localBitmap1.getHeight(), Bitmap.Config.ARGB_8888);
-        localView.draw(new Canvas(screenShot));
+        View view = findViewById(R.id.rel);
+        view.setDrawingCacheEnabled(true);
+        Bitmap cacheCopy = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
+        Bitmap screenShot = Bitmap.createBitmap(cacheCopy.getWidth(), cacheCopy.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screenShot));
         return screenShot;
     }
     /**
@@ -286,10 +286,10 @@ public class GreetingsActivity2 extends AppCompatActivity {
 
         switch(category){
             case "images":
-                String fileName2 = "greet_"+selectedValue;
+                String imageName = "greet_"+selectedValue;
                 // A drawable named "greet_<value>" must exist. getIdentifier returns 0 when no
                 // such resource is found.
-                greetingResId = getResources().getIdentifier(fileName2, "drawable", getPackageName());
+                greetingResId = getResources().getIdentifier(imageName, "drawable", getPackageName());
                 System.out.println("###### greeting image"+greetingResId);
 
 
@@ -309,15 +309,15 @@ public class GreetingsActivity2 extends AppCompatActivity {
                 // GIFs get a square container as wide as the screen.
                 imageContainer.getLayoutParams().width = screenWidth;
                 imageContainer.getLayoutParams().height = screenWidth;
-                String fileName3 = "gif_"+selectedValue;
-                System.out.println("###### gif "+fileName3);
+                String gifName = "gif_"+selectedValue;
+                System.out.println("###### gif "+gifName);
 
 
 
                 // Loads "gif_<value>.gif" from the assets folder. saveGIF reads the same asset
                 // name when sharing.
                 Glide.with(this)
-                        .load(Uri.parse("file:///android_asset/"+fileName3+".gif"))
+                        .load(Uri.parse("file:///android_asset/"+gifName+".gif"))
                         .into(gifImageView);
                 break;
         }
@@ -393,15 +393,15 @@ public class GreetingsActivity2 extends AppCompatActivity {
                         Thread thread2 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final Uri path2 = saveGIF(selectedValue);
+                                final Uri gifUri = saveGIF(selectedValue);
                                 runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         // A GIF that could not be saved (null Uri) is not shared.
-                                        if(path2 != null && !isApplicationSentToBackground(getApplicationContext())) {
+                                        if(gifUri != null && !isApplicationSentToBackground(getApplicationContext())) {
                                             Intent myIntent = new Intent(GreetingsActivity2.this, ShareActivity.class);
-                                            myIntent.putExtra("imageToShare-uri", path2.toString());
+                                            myIntent.putExtra("imageToShare-uri", gifUri.toString());
                                             myIntent.putExtra("val",selectedValue);
                                             myIntent.putExtra("category",category);
                                             startActivity(myIntent);
@@ -581,7 +581,7 @@ public class GreetingsActivity2 extends AppCompatActivity {
 
         Uri savedImageURI=null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            InputStream url2;
+            InputStream assetStream;
             ByteArrayOutputStream baos;
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -591,9 +591,9 @@ public class GreetingsActivity2 extends AppCompatActivity {
             try {
                 String fileName = "gif_"+val;
                 Log.d(logTag, "on do in background, url open connection");
-                url2 = getResources().getAssets().open(fileName + ".gif");
+                assetStream = getResources().getAssets().open(fileName + ".gif");
                 Log.d(logTag, "on do in background, url get input stream");
-                BufferedInputStream in = new BufferedInputStream(url2);
+                BufferedInputStream in = new BufferedInputStream(assetStream);
                 Log.d(logTag, "on do in background, create buffered input stream");
                 baos = new ByteArrayOutputStream();
                 Log.d(logTag, "on do in background, create buffered array output stream");
@@ -618,13 +618,13 @@ public class GreetingsActivity2 extends AppCompatActivity {
                     savedImageURI = null;
                 }
                 Log.d(logTag, "on do in background, write to fos");
-                url2.close();
+                assetStream.close();
                 Log.d(logTag, "on do in background, done write to fos");
             }catch (Exception e){
                 System.out.println("############### cathed exc "+ e.getMessage());
             }
         }else{
-            InputStream url2;
+            InputStream assetStream;
             ByteArrayOutputStream baos;
             try {
                 File folder = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "HappyDiwaliFrames");
@@ -638,9 +638,9 @@ public class GreetingsActivity2 extends AppCompatActivity {
 
                 String fileName = "gif_"+val;
                 Log.d(logTag, "on do in background, url open connection");
-                url2 = getResources().getAssets().open(fileName + ".gif");
+                assetStream = getResources().getAssets().open(fileName + ".gif");
                 Log.d(logTag, "on do in background, url get input stream");
-                BufferedInputStream in = new BufferedInputStream(url2);
+                BufferedInputStream in = new BufferedInputStream(assetStream);
                 Log.d(logTag, "on do in background, create buffered input stream");
                 baos = new ByteArrayOutputStream();
                 Log.d(logTag, "on do in background, create buffered array output stream");
@@ -658,7 +658,7 @@ public class GreetingsActivity2 extends AppCompatActivity {
                 Log.d(logTag, "on do in background, write to fos");
                 fos.flush();
                 fos.close();
-                url2.close();
+                assetStream.close();
                 Log.d(logTag, "on do in background, done write to fos");
 
                 ContentValues values = new ContentValues(3);
