@@ -111,9 +111,9 @@ boolean adShown = false;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_greetings_grid);
-        titleText = (TextView) findViewById(R.id.img_text);
-        imageScrollView = (ScrollView) findViewById(R.id.img_scrollview);
-        gifScrollView = (ScrollView) findViewById(R.id.gif_scrollview);
+        titleText = findViewById(R.id.img_text);
+        imageScrollView = findViewById(R.id.img_scrollview);
+        gifScrollView = findViewById(R.id.gif_scrollview);
 
 
 
