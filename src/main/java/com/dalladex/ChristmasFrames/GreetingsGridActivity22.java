@@ -161,9 +161,9 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
             new AdmobConsent(this);
         }
 
-        titleText = (TextView)findViewById(R.id.img_text);
+        titleText = findViewById(R.id.img_text);
 
-        recyclerView = (RecyclerView)findViewById(R.id.img_scrollview);
+        recyclerView = findViewById(R.id.img_scrollview);
 
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -265,8 +265,8 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
             public MyViewHolder(View view)
             {
                 super(view);
-                imageButton = (ImageButton)view.findViewById(R.id.imgButton);
-                relativeLayout = (RelativeLayout)view.findViewById(R.id.relLay);
+                imageButton = view.findViewById(R.id.imgButton);
+                relativeLayout = view.findViewById(R.id.relLay);
             }
         }
 
@@ -495,8 +495,8 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
             public MyViewHolder1(View view)
             {
                 super(view);
-                imageButton = (ImageButton)view.findViewById(R.id.imgButton);
-                relativeLayout = (RelativeLayout)view.findViewById(R.id.relLay);
+                imageButton = view.findViewById(R.id.imgButton);
+                relativeLayout = view.findViewById(R.id.relLay);
             }
         }
 
