@@ -337,11 +337,11 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
                     // Adding 0.5 before the int cast rounds dp to the nearest pixel. At density
                     // 2.0 this gives 150*2+0.5 = 300.5, so width is 300 px. Height becomes 200 px
                     // and the row 260 px.
-                    width = (int) ((float)(150 * density + 0.5f));
-                    height = (int) ((float)(100 * density + 0.5f));
+                    width = (int) (150 * density + 0.5f);
+                    height = (int) (100 * density + 0.5f);
                     holder.imageButton.getLayoutParams().width = width;
                     holder.imageButton.getLayoutParams().height = height;
-                    holder.relativeLayout.getLayoutParams().height = (int) (double)(130 * density + 0.5f);
+                    holder.relativeLayout.getLayoutParams().height = (int) (130 * density + 0.5f);
                     break;
 
                 case 23:
@@ -371,11 +371,11 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
                 case 47:
                 case 48:
 
-                    width = (int) ((float)(150 * density + 0.5f));
-                    height = (int) ((float)(150 * density + 0.5f));
+                    width = (int) (150 * density + 0.5f);
+                    height = (int) (150 * density + 0.5f);
                     holder.imageButton.getLayoutParams().width = width;
                     holder.imageButton.getLayoutParams().height = height;
-                    holder.relativeLayout.getLayoutParams().height = (int) (double)(180 * density + 0.5f);
+                    holder.relativeLayout.getLayoutParams().height = (int) (180 * density + 0.5f);
                     break;
 
                 case 49:
@@ -400,11 +400,11 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
                 case 68:
 
 
-                    width = (int) ((float)(150 * density + 0.5f));
-                    height = (int) ((float)(250 * density + 0.5f));
+                    width = (int) (150 * density + 0.5f);
+                    height = (int) (250 * density + 0.5f);
                     holder.imageButton.getLayoutParams().width = width;
                     holder.imageButton.getLayoutParams().height = height;
-                    holder.relativeLayout.getLayoutParams().height = (int) (double)(280 * density + 0.5f);
+                    holder.relativeLayout.getLayoutParams().height = (int) (280 * density + 0.5f);
                     break;
             }
 
@@ -529,11 +529,11 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
             float density = getResources().getDisplayMetrics().density;
             int width, height;
 
-            width = (int) ((float)(150 * density + 0.5f));
-            height = (int) ((float)(150 * density + 0.5f));
+            width = (int) (150 * density + 0.5f);
+            height = (int) (150 * density + 0.5f);
             holder.imageButton.getLayoutParams().width = width;
             holder.imageButton.getLayoutParams().height = height;
-            holder.relativeLayout.getLayoutParams().height = (int) (double)(180 * density + 0.5f);
+            holder.relativeLayout.getLayoutParams().height = (int) (180 * density + 0.5f);
 
 
             // asGif() decodes the file as an animated GIF. A non-animated file fails to load
