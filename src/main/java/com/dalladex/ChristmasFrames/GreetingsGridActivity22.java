@@ -247,10 +247,10 @@ public class GreetingsGridActivity22 extends AppCompatActivity {
 
     public void setLayoutViewGifs()
     {
-        GifsAdapter framesAdapter = new GifsAdapter(this);
+        GifsAdapter gifsAdapter = new GifsAdapter(this);
         GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(lLayout);
-        recyclerView.setAdapter(framesAdapter);
+        recyclerView.setAdapter(gifsAdapter);
     }
 
     public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHolder> {
