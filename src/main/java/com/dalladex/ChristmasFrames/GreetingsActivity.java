@@ -314,18 +314,18 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     /**
-     * val selects the asset gif_<val>.gif. The local value is only the random name suffix and
-     * differs from the field of the same name.
+     * val selects the asset gif_<val>.gif. suffix is only the random number in the saved file's
+     * name.
      */
     public Uri saveGIF(int val) {
         Random random = new Random();
-        int value = random.nextInt(1000);
+        int suffix = random.nextInt(1000);
         Uri uri = null;
         if(Build.VERSION.SDK_INT>=29) {
             try {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Christmas Frames_" + value + ".gif");
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Christmas Frames_" + suffix + ".gif");
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Christmas Frames");
                 InputStream in = null;
@@ -368,7 +368,7 @@ public class GreetingsActivity extends AppCompatActivity {
                 folder.mkdirs();
                 // Below API 29 the file goes in a "Christmas Frames" folder at the external
                 // storage root. An existing file with the same name is removed first.
-                File file = new File(folder, String.format("%s_%d.gif", "Christmas Frames", value));
+                File file = new File(folder, String.format("%s_%d.gif", "Christmas Frames", suffix));
                 if (file.exists()) file.delete();
 
                 long beginTime = System.currentTimeMillis();
