@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -645,7 +646,7 @@ public class DpActivity extends AppCompatActivity {
                 // unchanged.
                 this.imageFilter = null;
                 this.imagetoEdit.setImageBitmap(this.originalImage);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter1);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -655,7 +656,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter10);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -666,7 +667,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter11);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -677,7 +678,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter12);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -688,7 +689,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter13);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -699,7 +700,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter14);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -710,7 +711,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter15);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -724,7 +725,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ToneCurveSubFilter(points, null, null, null));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter16);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -735,7 +736,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter17);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -746,7 +747,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter18);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -759,7 +760,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ToneCurveSubFilter(points, null, null, null));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter19);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -770,7 +771,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.7f, 0.0f, 1.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter2);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -781,7 +782,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new SaturationSubFilter(4.3f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter20);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -792,7 +793,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter3);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -803,7 +804,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ContrastSubFilter(1.2f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter4);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -814,7 +815,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new BrightnessSubFilter(30));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter5);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -825,7 +826,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter6);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -836,7 +837,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter7);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -847,7 +848,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter8);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -858,7 +859,7 @@ public class DpActivity extends AppCompatActivity {
                 this.imageFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f));
                 Bitmap filteredBitmap = this.imageFilter.processFilter(this.originalImage);
                 this.imagetoEdit.setImageBitmap(filteredBitmap);
-                this.currentButtonEffect.setBackgroundColor(0);
+                this.currentButtonEffect.setBackgroundColor(Color.TRANSPARENT);
                 this.currentButtonEffect = findViewById(R.id.Filter9);
                 this.currentButtonEffect.setBackgroundResource(R.drawable.transparent_bg);
                 break;

@@ -245,7 +245,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 filteredImage = originalImage;
                 // The old selection loses its highlight before selectedFilterButton moves to the
                 // tapped button. The highlight is then added once, after the switch.
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter1);
                 break;
             case R.id.Filter2:
@@ -254,7 +254,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter = new ColorOverlaySubFilter(100, .7f, .0f, 1f);
                 currentFilter.addSubFilter(colorOverlaySubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
@@ -263,7 +263,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter1 = new ColorOverlaySubFilter(100, .2f, .2f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter1);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
@@ -272,7 +272,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ContrastSubFilter contrastSubFilter2 = new ContrastSubFilter(1.2f);
                 currentFilter.addSubFilter(contrastSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
@@ -281,7 +281,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 BrightnessSubFilter brightnessSubFilter2 = new BrightnessSubFilter(30);
                 currentFilter.addSubFilter(brightnessSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
@@ -290,7 +290,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter2 = new ColorOverlaySubFilter(100, .0f, .4f, 1f);
                 currentFilter.addSubFilter(colorOverlaySubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
@@ -299,7 +299,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter3 = new ColorOverlaySubFilter(100, .5f, .5f, .5f);
                 currentFilter.addSubFilter(colorOverlaySubFilter3);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
@@ -308,7 +308,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter4 = new ColorOverlaySubFilter(100, .1f, 1f, .8f);
                 currentFilter.addSubFilter(colorOverlaySubFilter4);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
@@ -317,7 +317,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter5 = new ColorOverlaySubFilter(100, .3f, .5f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter5);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
@@ -326,7 +326,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter6 = new ColorOverlaySubFilter(100, .8f, .0f, .5f);
                 currentFilter.addSubFilter(colorOverlaySubFilter6);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
@@ -335,7 +335,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter7 = new ColorOverlaySubFilter(100, 1f, .5f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter7);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
@@ -344,7 +344,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter8 = new ColorOverlaySubFilter(100, .0f, .0f, 1f);
                 currentFilter.addSubFilter(colorOverlaySubFilter8);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
@@ -353,7 +353,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter9 = new ColorOverlaySubFilter(100, 1f, .5f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter9);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
@@ -362,7 +362,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter10 = new ColorOverlaySubFilter(100, .3f, .0f, .8f);
                 currentFilter.addSubFilter(colorOverlaySubFilter10);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter14);
                 break;
             case R.id.Filter15:
@@ -371,7 +371,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 VignetteSubFilter vignetteSubFilter2 = new VignetteSubFilter(getApplicationContext(), 200);
                 currentFilter.addSubFilter(vignetteSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter15);
                 break;
             case R.id.Filter16:
@@ -392,7 +392,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ToneCurveSubFilter toneCurveSubFilter = new ToneCurveSubFilter(rgb1, red1, green1, blue1);
                 currentFilter.addSubFilter(toneCurveSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
@@ -401,7 +401,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter11 = new ColorOverlaySubFilter(100, .8f, .0f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter11);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
@@ -410,7 +410,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ColorOverlaySubFilter colorOverlaySubFilter12 = new ColorOverlaySubFilter(100, .0f, .6f, .0f);
                 currentFilter.addSubFilter(colorOverlaySubFilter12);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
@@ -429,7 +429,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 ToneCurveSubFilter toneCurveSubFilter2 = new ToneCurveSubFilter(rgb2, red2, green2, blue2);
                 currentFilter.addSubFilter(toneCurveSubFilter2);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
@@ -438,7 +438,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                 SaturationSubFilter saturationSubFilter = new SaturationSubFilter(4.3f);
                 currentFilter.addSubFilter(saturationSubFilter);
                 filteredImage = currentFilter.processFilter(originalImage);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter20);
                 break;
             default:
