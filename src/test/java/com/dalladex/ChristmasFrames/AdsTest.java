@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 19: consent and ads, on the stand-ins. */
+/** Consent and ads, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

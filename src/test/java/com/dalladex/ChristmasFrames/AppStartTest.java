@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start (job 1): the launcher entry of the manifest is started as a phone's launcher starts
+ * The start: the launcher entry of the manifest is started as a phone's launcher starts
  * it, the splash's 6 s pass, and each screen shown is printed and written to target/ as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 7-9: a photo from the gallery or the camera reaches the crop overlay and the editor; greetings. */
+/** A photo from the gallery or the camera reaches the crop overlay and the editor; greetings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOptionTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 
-/** Jobs 14-17: the greeting grids and viewers, on to ShareActivity. */
+/** The greeting grids and viewers, on to ShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingsTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the four home buttons open ChooseOption with their category; a native ad fills the placeholder. */
+/** The four home buttons open ChooseOption with their category; a native ad fills the placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2-5: the start button, the exit panel, the links and the refused storage permission. */
+/** The start button, the exit panel, the links and the refused storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/";

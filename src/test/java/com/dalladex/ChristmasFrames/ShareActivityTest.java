@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Job 18: the share screen, started as the editors and greetings start it. */
+/** The share screen, started as the editors and greetings start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the "frames1" (profile picture) editor. */
+/** The "frames1" (profile picture) editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DpActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 13: the editor of the other version, started by intent like the others. */
+/** The editor of the other version, started by intent like the others. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditorTest {
 

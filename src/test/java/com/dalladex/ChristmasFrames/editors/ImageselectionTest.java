@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 10: the "frames" editor. */
+/** The "frames" editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageselectionTest {
 

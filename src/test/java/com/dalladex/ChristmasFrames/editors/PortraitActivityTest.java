@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the "portrait" editor with its grid of frames. */
+/** The "portrait" editor with its grid of frames. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitActivityTest {
 
