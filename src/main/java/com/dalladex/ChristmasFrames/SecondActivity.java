@@ -70,10 +70,7 @@ public class SecondActivity extends AppCompatActivity {
     boolean returnedFromSettings=false;
     boolean firstResume=true;
     private static final int CHECK_PERMISSION_REQUEST_WRITE_STORAGE = 51;
-    /**
-     * Boolean.parseBoolean(null) returns false, so the field starts false.
-     */
-    boolean permissionGranted=Boolean.parseBoolean(null);
+    boolean permissionGranted=false;
     RelativeLayout exitLayout;
     Button yesButton;
     Button noButton;
