@@ -533,9 +533,9 @@ public class DpActivity extends AppCompatActivity {
                 }
                 if (DpActivity.this.notFlipped) {
                     DpActivity.this.notFlipped = Boolean.FALSE;
-                    // renderFilteredImage() rebuilds result from the unflipped selectedImage with the current
-                    // filter. Every flip therefore starts from the same source, and flips never
-                    // accumulate.
+                    // renderFilteredImage() rebuilds result from the unflipped selectedImage with
+                    // the current filter. Every flip therefore starts from the same source, and
+                    // flips never accumulate.
                     DpActivity.this.renderFilteredImage();
                     // baseBitmap keeps the mirrored, unfiltered image, so a filter chosen later
                     // still shows the flip.

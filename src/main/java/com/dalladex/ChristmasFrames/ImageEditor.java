@@ -210,9 +210,9 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
     }
 
     /**
-     * Each case keeps activeFilter so that renderFilteredImage() and the flip can reapply the same filter to a
-     * re-rendered image. The previous button's highlight is cleared before the new button is
-     * stored and highlighted.
+     * Each case keeps activeFilter so that renderFilteredImage() and the flip can reapply the
+     * same filter to a re-rendered image. The previous button's highlight is cleared before the
+     * new button is stored and highlighted.
      */
     public void applyFilter(View view)
     {
@@ -743,10 +743,10 @@ public class ImageEditor extends AppCompatActivity implements View.OnTouchListen
                     {
                         return;
                     }
-                    // isOriginalOrientation is true while the photo is unmirrored. renderFilteredImage() first re-renders
-                    // currentBitmap and reapplies the active filter. The mirrored copies then
-                    // replace the display. Because sourceBitmap is mirrored too, a filter chosen
-                    // later starts from the mirrored image.
+                    // isOriginalOrientation is true while the photo is unmirrored.
+                    // renderFilteredImage() first re-renders currentBitmap and reapplies the active
+                    // filter. The mirrored copies then replace the display. Because sourceBitmap is
+                    // mirrored too, a filter chosen later starts from the mirrored image.
                     if (isOriginalOrientation) {
                         isOriginalOrientation=false;
                         renderFilteredImage();

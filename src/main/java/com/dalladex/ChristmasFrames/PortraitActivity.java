@@ -655,8 +655,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     e.printStackTrace();
                 }
                 // Fits the new photo inside the screen with its aspect kept. The flip state resets
-                // because the new photo starts unmirrored. renderFilteredImage() then applies whatever filter is
-                // still selected.
+                // because the new photo starts unmirrored. renderFilteredImage() then applies
+                // whatever filter is still selected.
                 sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
                 resizedBitmap = sourceBitmap;
                 workingBitmap = sourceBitmap;
